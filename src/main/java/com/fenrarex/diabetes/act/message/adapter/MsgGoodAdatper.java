@@ -1,0 +1,65 @@
+package com.fenrarex.diabetes.act.message.adapter;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fenrarex.diabetes.Constants;
+import com.fenrarex.diabetes.R;
+import com.fenrarex.diabetes.Util.UtilShaiShai;
+import com.fenrarex.diabetes.act.message.model.Notice;
+import com.fenrarex.diabetes.act.user.callback.AttentionCallBack;
+import com.belvonix.xhb.lib.adapter.AdapterObjHolder;
+import com.belvonix.xhb.lib.adapter.ViewHolder;
+
+import java.util.List;
+
+/**
+ * 点赞列表
+ * 
+ */
+public class MsgGoodAdatper extends AdapterObjHolder<Notice> {
+	AttentionCallBack callBack;
+
+	public MsgGoodAdatper(Activity act, List<Notice> lists) {
+		super(act, lists);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = mInflater.inflate(R.layout.msg_good_item, null, false);
+		}
+		ImageView iv_user = (ImageView) ViewHolder.get(convertView,
+				R.id.iv_avater);
+		ImageView iv_avater_type = (ImageView) ViewHolder.get(convertView,
+				R.id.iv_avater_type);
+		ImageView im_more_menu = (ImageView) ViewHolder.get(convertView,
+				R.id.im_more_menu);
+		TextView tv_name = (TextView) ViewHolder.get(convertView,
+				R.id.tv_usr_name);
+		TextView tv_content = (TextView) ViewHolder.get(convertView,
+				R.id.tv_content);
+		TextView tv_type = (TextView) ViewHolder
+				.get(convertView, R.id.tv_type);
+		final Notice user = getItem(position);
+		im_more_menu.setVisibility(View.VISIBLE);
+		if (TextUtils.isEmpty(user.data_content)) {
+			tv_type.setVisibility(View.GONE);
+		} else {
+			tv_type.setText(user.data_content);
+			tv_type.setVisibility(View.VISIBLE);
+		}
+		UtilShaiShai.initNameVicon(user.name, user.certified, user.user_role,
+				tv_name);
+		UtilShaiShai.setTypeIcon(iv_avater_type, user.user_role,
+				user.diabetes_type);
+		Constants.loadImage(iv_user, user.avatar);
+		tv_content.setText(user.create_time + "    " + user.content);
+		return convertView;
+	}
+
+}
