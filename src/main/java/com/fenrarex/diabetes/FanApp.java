@@ -3,10 +3,12 @@ package com.fenrarex.diabetes;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.fenrarex.diabetes.Util.DevUtil;
 import com.fenrarex.diabetes.act.StartAct;
@@ -177,6 +179,25 @@ public class FanApp extends AppCurr {
                 requestServerSimple.loadData(qryMethod);
             }
         }
+    }
+
+    private Typeface face;
+
+    /**
+     * Loads the app's number font from assets; setFont applies it and getFace hands it to views
+     * that draw text themselves.
+     */
+    public void initFont() {
+        face = Typeface.createFromAsset(getAssets(), "fonts/DejaVuSansCondensed.ttf");
+    }
+
+    public Typeface getFace() {
+        return face;
+    }
+
+    public void setFont(TextView... views) {
+        for (TextView v : views)
+            v.setTypeface(face);
     }
 
     public void initPush() {

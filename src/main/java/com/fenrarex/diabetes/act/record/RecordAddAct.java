@@ -1018,7 +1018,7 @@ public class RecordAddAct extends QBaseAct implements OnClickListener,
 	 * REUSE runs the handler at once when the event is already posted on the UI thread.
 	 */
 	@UiThread(propagation = UiThread.Propagation.REUSE)
-	void onEvent(EventType eventType) {
+	public void onEvent(EventType eventType) {
 		// Type 5 carries the photo paths that remain after the preview, and the grid is swapped to
 		// exactly that list.
 		if (eventType != null

@@ -312,7 +312,7 @@ public class RecordDayFrg extends BaseFragment<MainAct> {
      * thread.
      */
     @UiThread(propagation = UiThread.Propagation.REUSE)
-    void onEvent(EventType pushSuccess) {
+    public void onEvent(EventType pushSuccess) {
         if (pushSuccess != null) {
             if (pushSuccess.type == 2) {
                 loadData(UtilDate.LongTimerToString(UtilDate.DF_yyyy_MM_dd, time), time);

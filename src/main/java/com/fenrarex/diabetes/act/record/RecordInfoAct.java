@@ -163,7 +163,7 @@ public class RecordInfoAct extends QBaseAct implements AdapterView.OnItemClickLi
 	 * REUSE runs directly when already on the UI thread; otherwise the call is posted there.
 	 */
 	@UiThread(propagation = UiThread.Propagation.REUSE)
-	void onEvent(EventType eventType) {
+	public void onEvent(EventType eventType) {
 		if (eventType != null) {
 			switch (eventType.type) {
 				case 2:

@@ -142,7 +142,7 @@ public class RecordLogAct extends QBaseAct {
 
 	private void loadData(String start, String end) {
 		Hashtable<String, String> params = new Hashtable<String, String>();
-		params.put("user_id", User.getCurrentUser().user_id);
+		params.put("user_id", "" + User.getCurrentUser().user_id);
 		params.put("start_date", start);
 		params.put("end_date", end);
 		// The query name follows type. Any other type sends no request.

@@ -152,7 +152,7 @@ public class RecordMainFrg extends BaseFragment<MainAct> {
 
 	private void loadData(String record_date) {
 		Hashtable<String, String> params = new Hashtable<String, String>();
-		params.put("user_id", User.getCurrentUser().user_id);
+		params.put("user_id", "" + User.getCurrentUser().user_id);
 		if (!TextUtils.isEmpty(record_date)) {
 			// The titles are built from the time field, not from record_date, so callers must
 			// update time first.
@@ -243,7 +243,7 @@ public class RecordMainFrg extends BaseFragment<MainAct> {
 	}
 
 	@UiThread(propagation = UiThread.Propagation.REUSE)
-	void onEvent(EventType eventType) {
+	public void onEvent(EventType eventType) {
 		if (eventType != null) {
 			int type = eventType.type;
 			if (type == 2) {

@@ -332,7 +332,7 @@ public class RecordMonthFrg extends BaseFragment<MainAct> {
      * setTitle touches views.
      */
     @UiThread(propagation = UiThread.Propagation.REUSE)
-    void onEvent(EventType type) {
+    public void onEvent(EventType type) {
         // Any other event type, or null, is ignored.
         if (type != null && type.type == 2) {
             setTitle(tempTime);

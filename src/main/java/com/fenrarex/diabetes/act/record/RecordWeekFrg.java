@@ -401,7 +401,7 @@ public class RecordWeekFrg extends BaseFragment<MainAct> {
      * other types are ignored.
      */
     @UiThread(propagation = UiThread.Propagation.REUSE)
-    void onEvent(EventType eventType) {
+    public void onEvent(EventType eventType) {
         if (eventType != null && eventType.type == 2) {
 
             setTitle(tempTime);

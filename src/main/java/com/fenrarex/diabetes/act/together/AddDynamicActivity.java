@@ -310,7 +310,7 @@ public class AddDynamicActivity extends QBaseAct {
 
 
     @UiThread(propagation = UiThread.Propagation.REUSE)
-    void onEvent(EventType eventType) {
+    public void onEvent(EventType eventType) {
 
         // Type 5 events that carry a path list replace the adapter's images with those paths.
         if (eventType != null && eventType.type == 5 && eventType.getDataPath() != null && uploadPicGdAdapter != null) {

@@ -88,7 +88,7 @@ public class HomeBloodSugarFrg extends BaseFragment<MainAct> {
      * otherwise. Only type 2 triggers a full reload.
      */
     @UiThread(propagation = UiThread.Propagation.REUSE)
-    void onEvent(EventType type) {
+    public void onEvent(EventType type) {
         if (type != null && type.type == 2) {
             loadData();
         }
@@ -245,7 +245,7 @@ public class HomeBloodSugarFrg extends BaseFragment<MainAct> {
     private void loadData() {
         // Requires initServer to have created requestServerSimple.
         Hashtable<String, String> params = new Hashtable<>();
-        params.put("user_id", User.getCurrentUser().user_id);
+        params.put("user_id", "" + User.getCurrentUser().user_id);
         requestServerSimple.loadData(QryMethodFactory.getQryMethod("2001", params));
     }
 
@@ -289,7 +289,7 @@ public class HomeBloodSugarFrg extends BaseFragment<MainAct> {
         @Override
         public void clickFollow(View view, final SugarUsr usr) {
             Hashtable<String, String> params = new Hashtable<>();
-            params.put("user_id", User.getCurrentUser().user_id);
+            params.put("user_id", "" + User.getCurrentUser().user_id);
             params.put("record_id", "" + usr.record_id);
             // Only one user/row pair is stored. A second tap before the reply replaces the first.
             requestServerSimple.setValue("value", usr);
@@ -310,7 +310,7 @@ public class HomeBloodSugarFrg extends BaseFragment<MainAct> {
                 // "2005" fetches a new batch of users only. The chart and counters stay as they
                 // are.
                 Hashtable<String, String> params = new Hashtable<>();
-                params.put("user_id", User.getCurrentUser().user_id);
+                params.put("user_id", "" + User.getCurrentUser().user_id);
                 requestServerSimple.loadData(QryMethodFactory.getQryMethod("2005", params));
             }
             break;

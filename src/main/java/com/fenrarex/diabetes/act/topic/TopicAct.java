@@ -147,7 +147,7 @@ public class TopicAct extends QBaseAct{
 	 * REUSE runs the handler directly when already on the UI thread, and posts it there otherwise.
 	 */
 	@UiThread(propagation = UiThread.Propagation.REUSE)
-	void onEvent(EventType eventType){
+	public void onEvent(EventType eventType){
 		if(eventType!=null){
 			// Only type 1 reloads from the first page; other types are ignored.
 			if(eventType.type==1){

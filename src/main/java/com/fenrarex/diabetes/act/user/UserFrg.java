@@ -70,7 +70,7 @@ public class UserFrg extends BaseFragment implements View.OnClickListener {
      * otherwise, because it touches views.
      */
     @UiThread(propagation = UiThread.Propagation.REUSE)
-    void onEvent(EventType eventType) {
+    public void onEvent(EventType eventType) {
         if (eventType != null && eventType.type == 3) {
             loadData();
             Constants.loadImage(iv_user, User.getCurrentUser().avatar);

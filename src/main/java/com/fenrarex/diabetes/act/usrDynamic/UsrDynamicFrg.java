@@ -142,7 +142,7 @@ public class UsrDynamicFrg extends BaseFragment<QBaseAct> {
 
 
     @UiThread(propagation = UiThread.Propagation.REUSE)
-    void onEvent(EventType eventType) {
+    public void onEvent(EventType eventType) {
         // Only type 1 triggers a reload, and it is dropped while a request is already running.
         if (eventType != null && eventType.type == 1 && !isLoading) {
             isFreash = true;

@@ -311,7 +311,7 @@ public class CertificateAct extends QBaseAct {
         Hashtable<String, String> params = new Hashtable<String, String>();
         TextView tv_name = (TextView)((ViewGroup) currentView).getChildAt(1);
         params.put("user_id", "" + User.getCurrentUser().user_id);
-        params.put("certified_title", Certificate.getCertifiedId(tv_name.getText().toString()));
+        params.put("certified_title", "" + Certificate.getCertifiedId(tv_name.getText().toString()));
         requestServerSimple.loadData(QryMethodFactory.getQryMethod("5003", params));
     }
 

@@ -75,7 +75,7 @@ public class ProgramDrugListAct extends QBaseAct implements AdapterView.OnItemCl
      * SetDrugNumAct after a successful save, so the list reloads with the new drug.
      */
     @UiThread(propagation = UiThread.Propagation.REUSE)
-    void onEvent(EventType eventType)
+    public void onEvent(EventType eventType)
     {
         if (eventType != null)
         {
