@@ -36,7 +36,9 @@ public final class StubServer {
 
     public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     static final Charset UTF8 = Charset.forName("UTF-8"), LATIN1 = Charset.forName("ISO-8859-1");
-    static final String SEED = "stubs/server/com/fenrarex/diabetes/server/seed.json";
+    static final String SEED_DIR = "stubs/server/com/fenrarex/diabetes/server/";
+    /** The seed files, each area's tables in its own; rows of a table named in several are joined. */
+    static final String[] SEEDS = {"seed.json"};
     /** Ids that work with a stale token: login, SMS code, logout. */
     static final Set<String> NO_TOKEN_CHECK = new HashSet<>(Arrays.asList("1001", "1003", "1007"));
     private static StubServer instance;
@@ -274,12 +276,19 @@ public final class StubServer {
 
     /** seed.json from the class path, else from the project root (Maven does not copy it to test-classes). */
     private JsonObject loadSeed() {
-        try (InputStream cp = StubServer.class.getResourceAsStream("seed.json");
-             InputStream in = cp != null ? cp : new FileInputStream(SEED)) {
-            return fix(JsonParser.parseString(new String(readAll(in), UTF8))).getAsJsonObject();
-        } catch (IOException e) {
-            throw new UncheckedIOException("stub backend seed not found: " + SEED, e);
+        JsonObject all = new JsonObject();
+        for (String name : SEEDS) {
+            try (InputStream cp = StubServer.class.getResourceAsStream(name);
+                 InputStream in = cp != null ? cp : new FileInputStream(SEED_DIR + name)) {
+                JsonObject one = fix(JsonParser.parseString(new String(readAll(in), UTF8))).getAsJsonObject();
+                for (Map.Entry<String, JsonElement> e : one.entrySet())
+                    if (all.has(e.getKey())) all.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
+                    else all.add(e.getKey(), e.getValue());
+            } catch (IOException e) {
+                throw new UncheckedIOException("stub backend seed not found: " + SEED_DIR + name, e);
+            }
         }
+        return all;
     }
 
     /** Seed strings "files/x.png" become URLs of generated images; "d-N HH:mm" become dates N days ago. */
