@@ -38,7 +38,7 @@ public final class StubServer {
     static final Charset UTF8 = Charset.forName("UTF-8"), LATIN1 = Charset.forName("ISO-8859-1");
     static final String SEED_DIR = "stubs/server/com/fenrarex/diabetes/server/";
     /** The seed files, each area's tables in its own; rows of a table named in several are joined. */
-    static final String[] SEEDS = {"seed.json"};
+    static final String[] SEEDS = {"seed.json", "seed-feed.json", "seed-records.json", "seed-together.json", "seed-messages.json"};
     /** Ids that work with a stale token: login, SMS code, logout. */
     static final Set<String> NO_TOKEN_CHECK = new HashSet<>(Arrays.asList("1001", "1003", "1007"));
     private static StubServer instance;
@@ -56,6 +56,11 @@ public final class StubServer {
 
     private StubServer() {
         LoginApi.register(this);
+        MessageApi.register(this);
+        RecordApi.register(this);
+        FeedApi.register(this);
+        TogetherApi.register(this);
+        UserApi.register(this);
     }
 
     // ---- public API for tests and the app's start ----
@@ -282,7 +287,7 @@ public final class StubServer {
                  InputStream in = cp != null ? cp : new FileInputStream(SEED_DIR + name)) {
                 JsonObject one = fix(JsonParser.parseString(new String(readAll(in), UTF8))).getAsJsonObject();
                 for (Map.Entry<String, JsonElement> e : one.entrySet())
-                    if (all.has(e.getKey())) all.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
+                    if (all.has(e.getKey()) && e.getValue().isJsonArray()) all.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
                     else all.add(e.getKey(), e.getValue());
             } catch (IOException e) {
                 throw new UncheckedIOException("stub backend seed not found: " + SEED_DIR + name, e);
