@@ -198,7 +198,7 @@ public class UtilReply implements View.OnClickListener {
 					break;
 				// 举报
 				case 1:
-					IntentUtil.startActivity(act, ReportAct_.class);
+					ReportAct_.intent(act).recordId(mCurrentDynmic.record_id).start();
 					break;
 				default:
 					break;

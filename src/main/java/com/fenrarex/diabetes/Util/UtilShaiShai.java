@@ -116,7 +116,7 @@ public class UtilShaiShai {
 					.isEmpty(contentEntity.glycemic_data.remark)) {
 				tv_info.setVisibility(View.GONE);
 			} else {
-				tv_info.setVisibility(View.GONE);
+				tv_info.setVisibility(View.VISIBLE);
 				tv_info
 						.setText(contentEntity.glycemic_data.remark);
 			}

@@ -1,6 +1,10 @@
 package com.fenrarex.diabetes.act;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -9,11 +13,14 @@ import android.view.ViewGroup;
 
 import com.fenrarex.diabetes.FanApp;
 import com.fenrarex.diabetes.R;
+import com.fenrarex.diabetes.UtilsBroadcast;
 import com.fenrarex.diabetes.act.record.RecordLogAct;
 import com.fenrarex.diabetes.act.record.RecordLogAct_;
 import com.fenrarex.diabetes.act.record.RecordMainFrg_;
+import com.fenrarex.diabetes.act.together.HomeFrg;
 import com.fenrarex.diabetes.act.together.HomeFrg_;
 import com.fenrarex.diabetes.act.user.UserFrg_;
+import com.fenrarex.diabetes.act.usrDynamic.UsrDynamicFrg;
 import com.fenrarex.diabetes.act.usrDynamic.UsrDynamicFrg_;
 import com.belvonix.xhb.lib.screen.QBaseAct;
 import com.belvonix.xhb.lib.util.UtilDate;
@@ -35,9 +42,44 @@ public class MainAct extends QBaseAct {
     private final Fragment[] fragments = new Fragment[5];
     private int mId = -1;
 
+    /** MyPushIntentService sends the global ACTION_FLUSH_UNREAD_MSG after raising MsgCount. */
+    private final BroadcastReceiver unreadReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            showUnReadCount();
+        }
+    };
+
     @AfterViews
     void initTabs() {
         tabClick(bottom.getChildAt(0));
+        IntentFilter filter = new IntentFilter(UtilsBroadcast.ACTION_FLUSH_UNREAD_MSG);
+        if (Build.VERSION.SDK_INT >= 33)
+            registerReceiver(unreadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(unreadReceiver, filter);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        showUnReadCount();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(unreadReceiver);
+        super.onDestroy();
+    }
+
+    /** The home and 晒晒 badges show MsgCount again (MessageAct lowers it, a push raises it). */
+    void showUnReadCount() {
+        Fragment home = getSupportFragmentManager().findFragmentByTag("tab0");
+        Fragment feed = getSupportFragmentManager().findFragmentByTag("tab1");
+        if (home instanceof HomeFrg && home.getView() != null)
+            ((HomeFrg) home).showUnReadCount();
+        if (feed instanceof UsrDynamicFrg && feed.getView() != null)
+            ((UsrDynamicFrg) feed).showUnReadCount();
     }
 
     @Click({R.id.tab_home, R.id.tab_dynamic, R.id.tab_record, R.id.tab_user})

@@ -89,14 +89,15 @@ public abstract class RequestServerPull extends RequestServerSimple {
     }
 
     /**
-     * Edits and returns the same currentQryMethod, so loadData must have run before. Page 1 leaves
-     * the body's "page" as it was; any other page is written as a string, e.g. 3 becomes "3".
+     * Edits and returns the same currentQryMethod, so loadData must have run before. Page 1 drops
+     * the body's "page"; any other page is written as a string, e.g. 3 becomes "3".
      */
     public QryMethod getMoreData(int page) {
         String body = currentQryMethod.body;
         Hashtable hashtable = Constants.gson.fromJson(body, Hashtable.class);
         if (page != BASE_PAGE + 1)
             hashtable.put("page", page + "");
+        else hashtable.remove("page");
         currentQryMethod.body = Constants.gson.toJson(hashtable);
         return currentQryMethod;
     }

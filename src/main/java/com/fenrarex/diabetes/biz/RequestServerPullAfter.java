@@ -104,12 +104,12 @@ public abstract class RequestServerPullAfter extends RequestServerSimple {
     }
 
     /**
-     * Builds a new request on each call. The "type" parameter is always 1, and the range sent is
-     * one above the stored value, e.g. 3 becomes 4.
+     * Builds a new request on each call. The "type" parameter is always 0 (the "all" list shown), and
+     * the range sent is one above the stored value, e.g. 3 becomes 4.
      */
     public QryMethod getMoreData(int page) {
         Hashtable params = new Hashtable();
-        params.put("type", 1);
+        params.put("type", 0);
         params.put("range", range + 1);
         params.put("page", page);
         QryMethod qryMethod = QryMethodFactory.getQryMethod("2003",params);

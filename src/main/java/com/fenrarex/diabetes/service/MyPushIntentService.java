@@ -83,7 +83,6 @@ public class MyPushIntentService extends UmengBaseIntentService {
                     if (model.custom.record_type == 2) {
                         // -1 asks the analysis screen for all ranges.
                         i = BloodSugarAnalysisAct_.intent(context).range(-1).record_id(model.custom.record_id).get();
-                        break;
                     } else {
                         // Only record_id is filled in, so the detail screen receives a bare entity
                         // carrying just that id.

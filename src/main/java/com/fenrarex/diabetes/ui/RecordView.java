@@ -76,13 +76,13 @@ public class RecordView extends View {
 
 				if (record.injection != 0) {
 
-					drawIcon(canvas, width, R.drawable.icon_medicine);
+					drawIcon(canvas, width, R.drawable.icon_injection);
 
 				}
 				
 				if (record.dose !=0) {
 
-					drawIcon(canvas, width, R.drawable.icon_injection);
+					drawIcon(canvas, width, R.drawable.icon_medicine);
 
 				}
 				

@@ -103,6 +103,7 @@ public class ImageLoadTask extends BaseTask {
 					mImageDir.addImage(image);
 				} else {
 					image.path = path;
+					image.imageId = imageId;
 					mImageDir.addImage(image);
 					mGruopList.add(mImageDir);
 				}

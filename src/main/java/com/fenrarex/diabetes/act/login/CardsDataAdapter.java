@@ -28,8 +28,8 @@ import java.util.List;
  */
 public class CardsDataAdapter extends PagerAdapter {
     /**
-     * Static, so it is shared by every adapter instance. initFollow only reads it: a user_id
-     * present as a key shows as already followed.
+     * Static, so it is shared by every adapter instance. RecommendAct records each follow in it;
+     * a user_id present as a key shows as already followed.
      */
     public static Hashtable followMap = new Hashtable();
 

@@ -146,12 +146,11 @@ public class LoginRole2Act extends QBaseAct {
         switch (v.getId()) {
             case R.id.reg: {
                 int user_role = (int) FanApp.getInstance().getUserTableValue().get("user_role");
-                // Role 3 stores a tag id as relation. Every other role stores diabetes_type, and
-                // role 2 additionally stores a relation index.
+                // Role 2 stores a relation index, role 3 a tag id as relation, every other role
+                // diabetes_type.
                 if (user_role == 2) {
                     FanApp.getInstance().addUserTableVaule("relation", getRelation());
-                }
-                if (user_role == 3) {
+                } else if (user_role == 3) {
                     FanApp.getInstance().addUserTableVaule("relation", getposition());
                 } else {
                     FanApp.getInstance().addUserTableVaule("diabetes_type", getdiabetes_type());

@@ -68,6 +68,8 @@ public class LoginSexAct extends QBaseAct {
 		case R.id.reg:
 			if (rad_female.isChecked()) {
 				gender = 2;
+			} else {
+				gender = 1;
 			}
 			// The value is stored as an Integer, and initUI reads it back with an Integer cast.
 			FanApp.getInstance().addUserTableVaule("gender", gender);

@@ -122,6 +122,7 @@ public class RecommendAct extends QBaseAct {
 						// replaces them.
 						String uid=requestServerSimple.getValue("uid").toString();
 						View view=(View)requestServerSimple.getValue("view");
+						CardsDataAdapter.followMap.put(uid, uid);
 						mCardAdapter.initFollow(view,uid);
 						UtilUI.showToast("添加关注成功");
 					}else{

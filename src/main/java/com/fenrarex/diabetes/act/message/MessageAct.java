@@ -17,6 +17,7 @@ import com.fenrarex.diabetes.act.message.model.Notice;
 import com.fenrarex.diabetes.act.together.BloodSugarAnalysisAct_;
 import com.fenrarex.diabetes.act.usrDynamic.DynamicAct_;
 import com.fenrarex.diabetes.biz.QryMethodFactory;
+import com.fenrarex.diabetes.biz.RequestServerSimple;
 import com.fenrarex.diabetes.biz.RequestServerSimplePage;
 import com.fenrarex.diabetes.model.User;
 import com.fenrarex.diabetes.model.usrDynamic.ShareListEntity;
@@ -62,6 +63,19 @@ public class MessageAct extends QBaseAct {
     void initUI() {
         setupNavbar();
         tab(lyt_tabs.getChildAt(0));
+        // 5040: the backend's unread counts by kind replace the ones the pushes raised.
+        RequestServerSimple counts = new RequestServerSimple(this) {
+            @Override
+            public void onComplete(BaseRsp rsp, boolean isCache) {
+                if (rsp.errcode == 0) {
+                    MsgCount.saveMsgCount(MsgCount.fromJson(rsp.response));
+                    showCounts();
+                }
+            }
+        };
+        Hashtable<String, String> params = new Hashtable<>();
+        params.put("user_id", User.getCurrentUser().user_id + "");
+        counts.loadData(QryMethodFactory.getQryMethod("5040", params));
     }
 
     private void load() {
@@ -103,6 +117,12 @@ public class MessageAct extends QBaseAct {
     @Click({R.id.tab_praise, R.id.tab_comment, R.id.tab_forward, R.id.tab_system})
     void tab(View v) {
         type = lyt_tabs.indexOfChild(v) + 1;
+        showCounts();
+        load();
+    }
+
+    /** Each kind's unread count on its tab; the kind on view is read, so its count is cleared. */
+    private void showCounts() {
         MsgCount count = MsgCount.getMsgCount();
         int[] unread = {count.praise, count.comment, count.forward, count.system};
         unread[type - 1] = 0;
@@ -116,7 +136,6 @@ public class MessageAct extends QBaseAct {
             tab.setText(unread[i] > 0 ? KINDS[i] + "(" + unread[i] + ")" : KINDS[i]);
             tab.setSelected(i == type - 1);
         }
-        load();
     }
 
     @ItemClick(R.id.listView)

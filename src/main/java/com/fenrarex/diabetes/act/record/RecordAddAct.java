@@ -152,7 +152,7 @@ public class RecordAddAct extends QBaseAct implements OnClickListener,
 
 	private void initPhoneAdapter() {
 
-		uploadPicGdAdapter = new UploadPicGdAdapter(this, new Vector<Record.RecordImage>());
+		uploadPicGdAdapter = new UploadPicGdAdapter(this, getDataArray());
 		picGv.setAdapter(uploadPicGdAdapter);
 
 		picGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -225,7 +225,7 @@ public class RecordAddAct extends QBaseAct implements OnClickListener,
 				record.record_time, record.date, null));
 		
 		lyt_item.addView(UtilItem.getViewEditForTypeRecord(2,
-				R.drawable.icon_blood, "血糖", record.glycemic + "", "mmmol/l", 2));
+				R.drawable.icon_blood, "血糖", record.glycemic + "", "mmol/l", 2));
 		lyt_item.addView(UtilItem.getViewEditForTypeRecord(3,
 				R.drawable.icon_eat, "热量", record.heat + "", "大卡", 1));
 		
@@ -291,6 +291,7 @@ public class RecordAddAct extends QBaseAct implements OnClickListener,
 				recordItem.name = dose.drug;
 				recordItem.dosage = dose.dosage;
 				recordItem.id = dose.drug_id;
+				recordItem.type = record_type_drug;
 				lyt_item_drug.addView(getItemViewDrug(10,
 						R.drawable.icon_medicine, recordItem));
 			}

@@ -282,6 +282,7 @@ public class RecordAddSimpleAct extends QBaseAct implements View.OnClickListener
     @Click({R.id.submit,R.id.iv_share,R.id.tv_nav_right})
     void click(View view) {
         switch (view.getId()) {
+            case R.id.tv_nav_right:
             case R.id.submit:
                 save();
 

@@ -190,7 +190,7 @@ public class RecordDayFrg extends BaseFragment<MainAct> {
                 IntentUtil.startActivityforResult(this, RecordAddAct_.class, req_add);
                 break;
             case R.id.iv_left:
-                IntentUtil.startActivity(mParent, RecordInfoAct_.class);
+                IntentUtil.startActivity(mParent, new Intent(mParent, RecordInfoAct_.class).putExtra("EXTRA_DATA", UtilDate.LongTimerToString(UtilDate.DF_yyyy_MM_dd, time)));
 
                 break;
             case R.id.tv_title:

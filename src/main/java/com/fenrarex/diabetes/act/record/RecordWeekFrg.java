@@ -159,8 +159,8 @@ public class RecordWeekFrg extends BaseFragment<MainAct> {
         params.put("user_id", User.getCurrentUser().user_id);
         params.put("start_date", start_date);
         params.put("end_date", end_date);
-        params.put("start_time ", tv_time_start.getText().toString());
-        params.put("end_time ", tv_time_end.getText().toString());
+        params.put("start_time", tv_time_start.getText().toString());
+        params.put("end_time", tv_time_end.getText().toString());
         requestServerSimple.loadData(QryMethodFactory.getQryMethod("3003", params));
 
         //血糖

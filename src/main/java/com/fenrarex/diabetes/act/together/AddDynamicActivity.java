@@ -188,10 +188,10 @@ public class AddDynamicActivity extends QBaseAct {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // The last adapter position opens the photo picker. The limit passed is arithmetic
+                // The add cell, when shown, opens the photo picker. The limit passed is arithmetic
                 // on the count: with the add cell shown, a count of 4 allows 6 more; without it, a
                 // count of 4 allows 5.
-                if (position == uploadPicGdAdapter.getCount() - 1) {
+                if (uploadPicGdAdapter.isShowAdd() && position == uploadPicGdAdapter.getCount() - 1) {
 
                     UploadDialog photoDialog = new UploadDialog(AddDynamicActivity.this);
                     if (uploadPicGdAdapter.isShowAdd())

@@ -321,7 +321,7 @@ public class BloodSugarAnalysisAct extends QBaseAct {
                         e.printStackTrace();
                     }
                 }
-                else if ("2006".equals(name)) {
+                else if ("2006".equals(name) && rsp.errcode == 0) {
                     // New comments go to the front of the list to match the newest-first order.
                     // The count is recomputed from the list size rather than incremented, so it
                     // always equals the number of comments shown.
@@ -335,7 +335,7 @@ public class BloodSugarAnalysisAct extends QBaseAct {
                     }
                     userListEntity.comment_count = userListEntity.comment_list.size();
                     mUsrListAdapter.notifyDataSetChanged();
-                } else if ("2007".equals(name)) {
+                } else if ("2007".equals(name) && rsp.errcode == 0) {
                     // Removes the comment chosen in the confirm dialog from the entry that was set
                     // when the comment was tapped. The count is again taken from the list size.
                     if (userListEntity != null) {
@@ -368,6 +368,7 @@ public class BloodSugarAnalysisAct extends QBaseAct {
                         // index that is also passed to the chart and compared with bar positions.
                         // For example, a server range of 3 becomes 2, which is the "4.4-6.1" bar.
                         range = togetherBloodSugar.range - 1;
+                        requestServerSwip.setRange(range);
                         renderFirstData();
                         // A new layout manager is set after every 2002 response, so the list
                         // returns to its default layout state each time.

@@ -71,7 +71,7 @@ public class HomeFrg extends BaseFragment<MainAct> {
         fragments.add(null);
         showUnReadCount();
 
-        imTalkHot.setVisibility(View.INVISIBLE);
+        initimTalkAnim();
 
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();

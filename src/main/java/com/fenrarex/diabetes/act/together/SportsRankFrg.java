@@ -127,6 +127,7 @@ public class SportsRankFrg extends BaseFragment<QBaseAct> {
                             UtilUI.showToast("点赞成功");
                             if (currentItem != null) {
                                 currentItem.praised += 1;
+                                currentItem.is_praised = 1;
                                 usrRankAdapter.notifyDataSetChanged();
                             }
                         } else {

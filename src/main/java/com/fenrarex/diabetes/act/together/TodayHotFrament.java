@@ -104,10 +104,10 @@ public class TodayHotFrament extends BaseFragment<MainAct> {
             @Override
             public void onBindViewHolder(UsrDiscussViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
-                // Binding the last row asks for the next page with that row's user_id as last_id.
+                // Binding the last row asks for the next page with that row's record_id as last_id.
                 // loadMore itself decides whether a request is sent.
                 if (position == getItemCount() - 1) {
-                    loadMore(mUsrDiscussAdapter.getItem(position).user_id);
+                    loadMore(mUsrDiscussAdapter.getItem(position).record_id);
                 }
             }
         };
@@ -275,9 +275,9 @@ public class TodayHotFrament extends BaseFragment<MainAct> {
 
                     mUsrDiscussAdapter.setDataID(dataID);    //此数据用于判断修改全部和我关注标记
                     mUsrDiscussAdapter.swapData(allData);
-                } else if ("7002".equals(name)) {
+                } else if ("7002".equals(name) && rsp.errcode == 0) {
                     HotBean.HotListEntity user = Constants.gson.fromJson(result, HotBean.HotListEntity.class);
-                    // Any parsable response counts as success and reloads the whole list.
+                    // A successful reply reloads the whole list.
                     if (user != null) {
                         UtilUI.showToast("添加成功");
                         loadHotData();

@@ -209,7 +209,7 @@ public class TopicAct extends QBaseAct{
 						mRecyclerView.setLayoutManager(manager);
 						initHeaderData(topic);
 					}else{
-						mUsrDynamicAdapter.addItems(topic.share_list);
+						mUsrDynamicAdapter.append(topic.share_list);
 					}
 					// Paging stops on the last page, for example curr_page 3 of total_page 3 gives
 					// 0.

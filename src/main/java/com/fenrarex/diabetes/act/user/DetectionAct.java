@@ -53,6 +53,8 @@ public class DetectionAct extends QBaseAct {
 
     @AfterViews
     void initUI() {
+        // Kept before the rows are built, because showItemIcons overwrites the field.
+        int monitor = this.monitor;
         setupNavbar();
         initServer();
         // Cleared first so that child index i is exactly the i-th row added below. The
@@ -78,7 +80,7 @@ public class DetectionAct extends QBaseAct {
             // getChildAt returns null for an index outside 0 to 7. An out-of-range code therefore
             // ends in the exception and falls back to the first row.
             try {
-                lyt_item.getChildAt(monitor + 6).findViewById(R.id.iv_icon).performClick();
+                lyt_item.getChildAt(monitor - 1).findViewById(R.id.iv_icon).performClick();
             } catch (Exception e) {
                 lyt_item.getChildAt(0).findViewById(R.id.iv_icon).performClick();
                 e.printStackTrace();
@@ -201,6 +203,7 @@ public class DetectionAct extends QBaseAct {
             }
             v.setSelected(true);
             selectedView = v;
+            monitor = (int) v.getTag() == 0 ? 1 : (int) v.getTag() - 6;
         }
     };
 

@@ -147,8 +147,9 @@ public class HealthAct extends QBaseAct implements View.OnClickListener  {
         setAction(R.id.lyt_nav_right, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Depends on healthProfile already being set by the 5010 reply; the typed name is
+                // Does nothing until the 5010 reply has set healthProfile; the typed name is
                 // copied in before the profile is converted to parameters.
+                if (healthProfile == null) return;
                 String name = UtilItem.getEditValue(lyt_item,1);
                 healthProfile.name =name;
                 // Every non-null field of HealthProfile and its superclasses becomes a request
@@ -184,6 +185,8 @@ public class HealthAct extends QBaseAct implements View.OnClickListener  {
 
     @Override
     public void onClick(View v) {
+        // The pickers write into healthProfile, which is null until the 5010 reply.
+        if (healthProfile == null) return;
         final int id = v.getId();
         // Every row that reaches onClick must contain an R.id.tv_tips view; its current text seeds
         // each picker.

@@ -107,10 +107,11 @@ public class ProgramAct extends QBaseAct {
     /**
      * The food, target and sport screens get the whole Program as EXTRA_DATA, and the detection
      * screen gets only the monitor code. These reads use the last loaded program, which stays null
-     * until the first "5020" response arrives.
+     * until the first "5020" response arrives, so until then only the type row reacts.
      */
     @Click({R.id.lyt_food, R.id.lyt_program, R.id.lyt_privair, R.id.lyt_injection, R.id.lyt_sport, R.id.lyt_drug, R.id.lyt_program_name})
     void click(View v) {
+        if (program == null && v.getId() != R.id.lyt_program_name) return;
         switch (v.getId()) {
             case R.id.lyt_food:
                 Intent intent = new Intent(this, FoodTargetAct_.class);

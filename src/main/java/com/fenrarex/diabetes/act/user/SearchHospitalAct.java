@@ -51,7 +51,7 @@ public class SearchHospitalAct extends QBaseAct implements AdapterView.OnItemCli
 
     @Override
     public void setupNavbar() {
-        setText(R.id.tv_nav_title, "选择药品");
+        setText(R.id.tv_nav_title, "选择医院");
         setAction(R.id.lyt_nav_left, hdlBack);
     }
 

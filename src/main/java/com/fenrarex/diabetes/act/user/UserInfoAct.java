@@ -270,7 +270,7 @@ public class UserInfoAct extends QBaseAct implements View.OnClickListener {
         }
     }
 
-    @Click({R.id.lyt_collection,
+    @Click({R.id.lyt_add_attention, R.id.lyt_collection,
             R.id.lyt_attention_btn,
             R.id.lyt_shared_btn,
             R.id.iv_mine,

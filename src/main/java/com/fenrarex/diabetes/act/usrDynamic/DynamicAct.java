@@ -255,7 +255,7 @@ public class DynamicAct extends QBaseAct implements View.OnClickListener, Commen
                         collectDymic();
                         break;
                     case 1:
-                        IntentUtil.startActivity(DynamicAct.this, ReportAct_.class);
+                        ReportAct_.intent(DynamicAct.this).recordId(mCurrentDynmic.record_id).start();
                         break;
                 }
             }
@@ -271,7 +271,6 @@ public class DynamicAct extends QBaseAct implements View.OnClickListener, Commen
             dynamicComment.setCommentData(dynamicBean);
             dynamicFollowFrg.setCommentData(dynamicBean);
         }
-        initPop();
         mTvUsrStatus.setExpandListener(new ExpandableTextView.ExpandListener() {
             @Override
             public void onExpand() {
@@ -474,6 +473,7 @@ public class DynamicAct extends QBaseAct implements View.OnClickListener, Commen
         dynamicFollowFrg = new DynamicFollowFrg_();
         dynamicFollowFrg.setTvCount(hotIndex);
         dynamicFollowFrg.setCallbacks(this);
+        initPop();
         initServer();
         mScrollableLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -534,7 +534,7 @@ public class DynamicAct extends QBaseAct implements View.OnClickListener, Commen
 
                 // Lets the current page's list decide whether it can scroll. The outer layout uses
                 // this to decide when to hand the gesture to the list.
-                return viewPageAdapter.canScrollVertically(viewpager.getCurrentItem(), direction);
+                return viewPageAdapter != null && viewPageAdapter.canScrollVertically(viewpager.getCurrentItem(), direction);
             }
         });
 

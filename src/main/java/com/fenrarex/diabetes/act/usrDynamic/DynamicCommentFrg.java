@@ -96,7 +96,7 @@ public class DynamicCommentFrg extends Fragment implements
                             if (isRefreah) {
                                 commentAdapter.updateData(userDynamic.comment_list);
                             } else {
-                                commentAdapter.addItems(userDynamic.comment_list);
+                                commentAdapter.append(userDynamic.comment_list);
                             }
                         }
                     }

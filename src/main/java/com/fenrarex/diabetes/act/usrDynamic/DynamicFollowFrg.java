@@ -85,7 +85,7 @@ public class DynamicFollowFrg extends Fragment implements
                         if (isRefreah) {
                             followListAdapter.updateData(userDynamic.hot_user_list);
                         } else {
-                            followListAdapter.addItems(userDynamic.hot_user_list);
+                            followListAdapter.append(userDynamic.hot_user_list);
                         }
                         if (tvCount != null) {
                             tvCount.setText(String.format("热度(%d)", userDynamic.hot_count));

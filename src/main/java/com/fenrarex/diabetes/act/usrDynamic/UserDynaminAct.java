@@ -55,7 +55,7 @@ public class UserDynaminAct extends QBaseAct {
     public void setupNavbar() {
         if(uid==-1)
         {
-            setText(R.id.tv_nav_title,"我的晒晒");
+            setText(R.id.tv_nav_title, DATAID == 2 ? "我的收藏" : "我的晒晒");
         }else {
             setText(R.id.tv_nav_title,"他的晒晒");
         }

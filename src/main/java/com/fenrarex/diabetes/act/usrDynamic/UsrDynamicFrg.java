@@ -172,7 +172,7 @@ public class UsrDynamicFrg extends BaseFragment<QBaseAct> {
         headerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TopicAct_.intent(mParent).topicId((Integer) headerView.getTag()).start();
+                if (headerView.getTag() != null) TopicAct_.intent(mParent).topicId((Integer) headerView.getTag()).start();
             }
         });
 
@@ -272,7 +272,7 @@ public class UsrDynamicFrg extends BaseFragment<QBaseAct> {
                         collectDymic();
                         break;
                     case 1:
-                        IntentUtil.startActivity(mParent, ReportAct_.class);
+                        ReportAct_.intent(mParent).recordId(mCurrentDynmic.record_id).start();
                         break;
                 }
             }
@@ -457,6 +457,7 @@ public class UsrDynamicFrg extends BaseFragment<QBaseAct> {
                     }
                 } else if ("5033".equals(mName) || "5032".equals(mName)) {
                     isLoading = false;
+                    swipeRefresh.setRefreshing(false);
                     UserDynamic data = Constants.gson.fromJson(mResult, UserDynamic.class);
                     if (data != null && data.share_list != null) {
                         more = data.more;

@@ -77,9 +77,10 @@ public class CityPop extends BasePop implements View.OnClickListener {
         int index = query.indexOf(province);
         numberView.setViewAdapter(new ItemDataAdapter(context, query, query.indexOf(province)));
         numberView.setCurrentItem(index);
-        // When the province is not found, the right wheel is filled from the first top-level area.
+        // When the province is not found or is the first one (selecting item 0 fires no change), the
+        // right wheel is filled from the first top-level area.
         // An empty top-level list throws at get(0).
-        if (index == -1) {
+        if (index <= 0) {
             List<Area> query2 = DbHelperOrm.queryForAll(Area.class, "pid", query.get(0).id);
             decimalsView.setViewAdapter(new ItemDataAdapter(mContext, query2, query2.indexOf(city)));
         }

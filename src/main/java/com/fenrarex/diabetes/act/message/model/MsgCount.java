@@ -67,7 +67,7 @@ public class MsgCount {
 	 * @return
 	 */
 	public int allCount(){
-		return forward+comment+praise;
+		return forward+comment+praise+system;
 	}
 
 }

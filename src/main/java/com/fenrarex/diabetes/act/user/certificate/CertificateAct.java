@@ -242,7 +242,7 @@ public class CertificateAct extends QBaseAct {
         }
         setViewValue(2, cer.heath);
         setViewValue(3, cer.scheme);
-        setViewValue(4, cer.scheme);
+        setViewValue(4, percentage(cer.glycemic_day, 30));
         setViewValue(5, percentage(cer.glycemic_count, cer.glycemic_requirement));
         setViewValue(6, percentage(cer.attention_count, cer.attention_requirement));
         setViewValue(7, percentage(cer.fans_count, cer.fans_requirement));
@@ -251,8 +251,7 @@ public class CertificateAct extends QBaseAct {
     }
 
     /**
-     * A missing container or row leaves the text unchanged. Only values other than 100 replace the
-     * tips text.
+     * A missing container or row leaves the text unchanged.
      */
     private void setViewValue(View viewItem, int id, int value) {
         if (viewItem == null)
@@ -261,8 +260,7 @@ public class CertificateAct extends QBaseAct {
         if (view == null)
             return;
         TextView tv_tips = (TextView) view.findViewById(R.id.tv_tips);
-        if (value != 100)
-            tv_tips.setText("以完成" + value + "%");
+        tv_tips.setText("以完成" + value + "%");
 
     }
 

@@ -128,7 +128,8 @@ public class UsrFollowAdapter extends BaseAdapter {
         name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callbacks.onClickCommentUser(v, bean, true, mCurrentDynmic);
+                if (callbacks != null) callbacks.onClickCommentUser(v, bean, true, mCurrentDynmic);
+                else ((View) v.getParent().getParent()).performClick(); // no callbacks (analysis list): the row's tap
             }
         });
         //跳转其他内容回复

@@ -75,7 +75,7 @@ public class DynamicRecordHolder extends UsrDynamicBaseViewHolder {
 			if (TextUtils.isEmpty(record.remark)) {
 				tv_info.setVisibility(View.GONE);
 			} else {
-				tv_info.setVisibility(View.GONE);
+				tv_info.setVisibility(View.VISIBLE);
 				tv_info.setText(record.remark);
 			}
 			// A date D and time T give "记录日期: D T"; a null field is printed as "null".
