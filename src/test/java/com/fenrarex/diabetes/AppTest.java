@@ -9,6 +9,7 @@ import com.fenrarex.diabetes.model.User;
 import com.fenrarex.diabetes.server.Store;
 import com.fenrarex.diabetes.server.StubServer;
 import com.google.gson.JsonObject;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -16,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -27,10 +30,17 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
 
     @Before
-    public void startBackend() {
+    public void startBackend() throws Exception {
         StubServer.reset();
         QryMethod.BASE_URl = StubServer.baseUrl();
         User.clearCurrentUser();
+        // Endless animations of earlier tests' screens would stay in the animator's thread-wide lists.
+        ValueAnimator.clearAllAnimations();
+        // SQLiteHelperOrm keeps the first test's main.db path in a static: each later test's app gets the asset here.
+        File db = RuntimeEnvironment.getApplication().getDatabasePath("main.db");
+        db.getParentFile().mkdirs();
+        if (!db.exists())
+            Files.copy(RuntimeEnvironment.getApplication().getAssets().open("main.db"), db.toPath());
     }
 
     /** Runs the main looper until the condition holds (replies arrive from the network thread). */
@@ -70,7 +80,7 @@ public abstract class AppTest {
     public static <T extends Activity> T next(Class<T> cls) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no activity started", intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        assertEquals(intent.toString(), cls.getName(), String.valueOf(intent.getComponent() == null ? null : intent.getComponent().getClassName()));
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
