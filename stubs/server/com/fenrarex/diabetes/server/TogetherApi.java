@@ -200,7 +200,7 @@ final class TogetherApi {
         c.addProperty("reply_id", to == null ? 0 : num(to, "user_id"));
         r.store.insert("glucose_comments", "id", c);
         notice(r, to == null ? num(g, "user_id") : num(to, "user_id"), me, 2, id, content);
-        return ok(commentView(r.store, c));
+        return ok(FeedApi.commentView(r.store, c));
     }
 
     static List<JsonObject> inRange(List<JsonObject> readings, int range) {
@@ -225,7 +225,7 @@ final class TogetherApi {
             JsonArray cl = new JsonArray();
             List<JsonObject> cs = s.where("glucose_comments", "record_id", id);
             cs.sort((x, y) -> num(y, "id") - num(x, "id"));
-            for (JsonObject c : cs) cl.add(commentView(s, c));
+            for (JsonObject c : cs) cl.add(FeedApi.commentView(s, c));
             e.addProperty("comment_count", cs.size());
             e.add("comment_list", cl);
             a.add(e);
@@ -233,15 +233,6 @@ final class TogetherApi {
         return a;
     }
 
-    static JsonObject commentView(Store s, JsonObject c) {
-        JsonObject v = author(s, num(c, "user_id"));
-        v.addProperty("id", num(c, "id"));
-        v.addProperty("content", str(c, "content"));
-        v.addProperty("publish_time", str(c, "publish_time"));
-        v.addProperty("reply_id", num(c, "reply_id"));
-        v.addProperty("reply", num(c, "reply_id") > 0 ? FeedApi.name(s.user(num(c, "reply_id"))) : "");
-        return v;
-    }
 
     // ---- sports ----
 
