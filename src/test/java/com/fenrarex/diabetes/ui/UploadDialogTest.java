@@ -25,9 +25,9 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 
+import static com.fenrarex.diabetes.act.album.PreviewAlbumActivityTest.cells;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -47,16 +47,6 @@ public class UploadDialogTest extends AppTest {
         return panel;
     }
 
-    /** The post's picture cells in order: "image" or "add". */
-    private static ArrayList<String> cells(GridView grid) {
-        ArrayList<String> cells = new ArrayList<>();
-        for (int i = grid.getNumColumns(); i < grid.getAdapter().getCount(); i++) {
-            View pic = grid.getAdapter().getView(i, null, grid).findViewById(R.id.img_pic);
-            if (pic != null)
-                cells.add(pic.getVisibility() == View.VISIBLE ? "image" : "add");
-        }
-        return cells;
-    }
 
     @Test
     public void cameraPhotoJoinsThePost() throws Exception {

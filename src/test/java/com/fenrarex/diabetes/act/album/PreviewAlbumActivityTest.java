@@ -48,7 +48,7 @@ public class PreviewAlbumActivityTest extends AppTest {
     }
 
     /** The post's picture cells in order: "image" or "add". */
-    private static ArrayList<String> cells(GridView grid) {
+    public static ArrayList<String> cells(GridView grid) {
         ArrayList<String> cells = new ArrayList<>();
         for (int i = grid.getNumColumns(); i < grid.getAdapter().getCount(); i++) {
             View pic = grid.getAdapter().getView(i, null, grid).findViewById(R.id.img_pic);
