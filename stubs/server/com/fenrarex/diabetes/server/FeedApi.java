@@ -333,9 +333,14 @@ final class FeedApi {
     static String name(JsonObject u) { return str(u, "nickname").isEmpty() ? str(u, "name") : str(u, "nickname"); }
 
     static JsonArray hot(Store s, int id, int last, int n) {
+        return page(s, "post_hot", id, last, n, h -> hotView(s, h));
+    }
+
+    /** A post's rows of a table, newest first, n after the row id last (0: from the newest). */
+    static JsonArray page(Store s, String table, int id, int last, int n, java.util.function.Function<JsonObject, JsonObject> view) {
         JsonArray a = new JsonArray();
-        for (JsonObject h : newestFirst(s.where("post_hot", "record_id", id), "id"))
-            if ((last <= 0 || num(h, "id") < last) && a.size() < n) a.add(hotView(s, h));
+        for (JsonObject row : newestFirst(s.where(table, "record_id", id), "id"))
+            if ((last <= 0 || num(row, "id") < last) && a.size() < n) a.add(view.apply(row));
         return a;
     }
 
@@ -349,10 +354,7 @@ final class FeedApi {
     }
 
     static JsonArray comments(Store s, int id, int last, int n) {
-        JsonArray a = new JsonArray();
-        for (JsonObject c : newestFirst(s.where("post_comments", "record_id", id), "id"))
-            if ((last <= 0 || num(c, "id") < last) && a.size() < n) a.add(commentView(s, c));
-        return a;
+        return page(s, "post_comments", id, last, n, c -> commentView(s, c));
     }
 
     static JsonObject commentView(Store s, JsonObject c) {

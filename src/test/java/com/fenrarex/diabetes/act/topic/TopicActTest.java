@@ -2,7 +2,6 @@ package com.fenrarex.diabetes.act.topic;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +24,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import static com.fenrarex.diabetes.act.usrDynamic.FeedTest.pull;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,16 +93,5 @@ public class TopicActTest extends AppTest {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 1080, 40000);
-    }
-
-    /** A pull on the list: the layout's refresh listener runs. */
-    private static void pull(SwipeRefreshLayout swipe) {
-        try {
-            java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            f.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

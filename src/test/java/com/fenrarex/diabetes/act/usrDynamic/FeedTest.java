@@ -373,7 +373,7 @@ public class FeedTest extends AppTest {
     }
 
     /** A pull on the list: the layout's refresh listener runs. */
-    private static void pull(SwipeRefreshLayout swipe) {
+    public static void pull(SwipeRefreshLayout swipe) {
         try {
             java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
             f.setAccessible(true);
