@@ -1,8 +1,14 @@
 package com.fenrarex.diabetes;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.belvonix.xhb.lib.async.QryMethod;
 import com.fenrarex.diabetes.model.User;
@@ -11,6 +17,7 @@ import com.fenrarex.diabetes.server.StubServer;
 import com.google.gson.JsonObject;
 import com.nineoldandroids.animation.ValueAnimator;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,15 +26,23 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Base of the app's tests: the stub backend, fresh for each test, and the app pointed at it. */
+/**
+ * Base of the app's tests: the stub backend, fresh for each test, and the app pointed at it. Each test
+ * ends what it started: its requests' replies land and its screens are destroyed, with their subscriptions.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    private final Set<Activity> created = new LinkedHashSet<>(), started = new LinkedHashSet<>(), resumed = new LinkedHashSet<>();
 
     @Before
     public void startBackend() throws Exception {
@@ -41,6 +56,43 @@ public abstract class AppTest {
         db.getParentFile().mkdirs();
         if (!db.exists())
             Files.copy(RuntimeEnvironment.getApplication().getAssets().open("main.db"), db.toPath());
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle b) { created.add(a); }
+            public void onActivityStarted(Activity a) { started.add(a); }
+            public void onActivityResumed(Activity a) { resumed.add(a); }
+            public void onActivityPaused(Activity a) { resumed.remove(a); }
+            public void onActivityStopped(Activity a) { started.remove(a); }
+            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            public void onActivityDestroyed(Activity a) { created.remove(a); }
+        });
+    }
+
+    @After
+    public void endWhatStarted() {
+        settle();
+        Instrumentation in = InstrumentationRegistry.getInstrumentation();
+        List<Activity> open = new ArrayList<>(created);
+        for (int i = open.size() - 1; i >= 0; i--) {
+            Activity a = open.get(i);
+            if (resumed.contains(a)) in.callActivityOnPause(a);
+            if (started.contains(a)) in.callActivityOnStop(a);
+            in.callActivityOnDestroy(a);
+            View decor = a.getWindow().peekDecorView();
+            if (decor != null && decor.getParent() != null) a.getWindowManager().removeViewImmediate(decor);
+        }
+        settle();
+    }
+
+    /** Runs the main looper until no request of the app is out and every reply has landed. */
+    public static void settle() {
+        do await(() -> !requestOut()); while (requestOut());
+    }
+
+    private static boolean requestOut() {
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.isAlive() && t.getClass().getName().startsWith("com.belvonix.xhb.lib.async.RequestClient"))
+                return true;
+        return false;
     }
 
     /** Runs the main looper until the condition holds (replies arrive from the network thread). */

@@ -151,8 +151,9 @@ public class CharterBar extends View {
 
     @Override
     protected void onDetachedFromWindow() {
+        // The owner's views may already be gone: the bars jump to their height without telling it.
         if (animator != null) {
-            animator.end();
+            animator.cancel();
         }
         super.onDetachedFromWindow();
     }

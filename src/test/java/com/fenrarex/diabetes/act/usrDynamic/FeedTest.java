@@ -153,6 +153,7 @@ public class FeedTest extends AppTest {
         assertEquals("周末义诊通知", ((TextView) resend.findViewById(R.id.tv_usr_status)).getText().toString());
         choosePrivacy(resend, R.id.auth_set, 2);
         ((EditText) resend.findViewById(R.id.etPublish)).setText("转给大家看看");
+        settle();  // the feed's next page has landed: the feed ignores a reload while it is out
         resend.findViewById(R.id.tv_nav_right).performClick();
         await(() -> resend.isFinishing() && ids(list).get(0) == 13);
         assertEquals("转发成功", ShadowToast.getTextOfLatestToast());
@@ -286,6 +287,7 @@ public class FeedTest extends AppTest {
                 new Intent(app(), DynamicAct_.class).putExtra("dynamicBean", bean)).setup().get();
         await(() -> act.viewPageAdapter != null);
         lay(act.getWindow().getDecorView());  // the tabs' rows are bound: their next pages are asked for
+        settle();  // and have landed: a tab ignores a reload while its page is out
         return act;
     }
 
