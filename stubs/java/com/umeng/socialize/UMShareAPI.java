@@ -1,7 +1,8 @@
 // Stand-in for com.umeng.socialize.UMShareAPI of the Umeng sign-in SDK (served by no registry). No
 // sign-in service is rebuilt: getPlatformInfo answers, on the UI thread, with a plain local
 // identity. A test sets the profile a platform answers with in PROFILES; without one it is derived
-// from the platform name (uid "local-weixin", name "微信用户", no avatar).
+// from the platform name (uid "local-weixin", name "微信用户", the icon files/icon_weixin.png of the
+// backend at QryMethod.BASE_URl, which the stub backend serves).
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.belvonix.xhb.lib.async.QryMethod;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.EnumMap;
@@ -40,7 +42,7 @@ public class UMShareAPI {
         } else {
             data.put("uid", "local-" + platform.name().toLowerCase(Locale.US));
             data.put("name", platform.label + "用户");
-            data.put("iconurl", "");
+            data.put("iconurl", QryMethod.BASE_URl + "files/icon_" + platform.name().toLowerCase(Locale.US) + ".png");
         }
         handler.post(new Runnable() {
             @Override

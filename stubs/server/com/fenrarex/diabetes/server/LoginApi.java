@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import java.util.*;
 
 import static com.fenrarex.diabetes.server.StubServer.ok;
+import static com.fenrarex.diabetes.server.StubServer.said;
 import static com.fenrarex.diabetes.server.Store.num;
 import static com.fenrarex.diabetes.server.Store.str;
 
@@ -29,7 +30,7 @@ final class LoginApi {
             u.addProperty("avatar", url);
             JsonObject d = new JsonObject();
             d.addProperty("avatar", url);
-            return ok(d);
+            return said("上传成功", ok(d));
         });
         s.on("1005", LoginApi::recommend);
         s.on("1007", r -> {
@@ -49,7 +50,7 @@ final class LoginApi {
                 f.addProperty("create_time", Store.now());
                 r.store.insert("follows", null, f);
             }
-            return ok();
+            return said("关注成功", ok());
         });
     }
 
@@ -87,7 +88,7 @@ final class LoginApi {
         if (role == 3) u.addProperty("position", r.str("relation"));
         else if (r.has("relation")) u.addProperty("relation", r.num("relation"));
         if (r.has("avatar")) u.addProperty("avatar", r.str("avatar"));
-        return ok("注册成功");
+        return said("注册成功", ok("注册成功"));
     }
 
     /** Other signed-up users with glucose readings, most followed first, each with its latest readings. */

@@ -139,6 +139,12 @@ public final class StubServer {
         return o;
     }
 
+    /** A reply that carries the message the app shows. */
+    public static JsonObject said(String msg, JsonObject reply) {
+        reply.addProperty("errmsg", msg);
+        return reply;
+    }
+
     public static JsonObject okList(Collection<?> list) {
         JsonObject o = ok();
         o.add("data_list", tree(list));
@@ -159,6 +165,8 @@ public final class StubServer {
     private void open() {
         try {
             dir = java.nio.file.Files.createTempDirectory("stub-server-files").toFile();
+            // the account icons the sign-in stand-in (com.umeng.socialize.UMShareAPI) hands back
+            for (String p : new String[]{"weixin", "qq"}) image(new File(dir, "icon_" + p + ".png"), p.hashCode());
             http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
             store = new Store(loadSeed());

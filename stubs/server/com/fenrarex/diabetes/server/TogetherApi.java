@@ -177,9 +177,7 @@ final class TogetherApi {
         if (liked(r.store, "glucose_praise", id, me)) throw new StubServer.ApiError(3, "不能重复点赞");
         r.store.insert("glucose_praise", null, praise(id, me));
         notice(r, num(g, "user_id"), me, 1, id, "赞了你的血糖");
-        JsonObject o = ok();
-        o.addProperty("errmsg", "点赞成功");
-        return o;
+        return StubServer.said("点赞成功", ok());
     }
 
     /** 2006: a comment on a reading, or a reply to one of its comments (comment_id). */

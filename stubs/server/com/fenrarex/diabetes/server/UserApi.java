@@ -191,9 +191,7 @@ final class UserApi {
     }
 
     static JsonObject done(String msg) {
-        JsonObject o = ok();
-        o.addProperty("errmsg", msg);
-        return o;
+        return StubServer.said(msg, ok());
     }
 
     /** The user named by uid (-1 or absent: the caller). */

@@ -236,6 +236,7 @@ public class AddDynamicActivity extends QBaseAct {
                 case PRIVACY_REQUEST_CODE:
 
                     visbleID = data.getIntExtra("data_id_key", 1);
+                    privacy.setText(new String[]{"所有人可见", "好友可见", "仅自己可见"}[visbleID - 1]);
                     break;
             }
         }

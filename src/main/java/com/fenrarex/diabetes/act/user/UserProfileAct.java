@@ -497,7 +497,9 @@ public class UserProfileAct extends QBaseAct {
 	}
 
 	private void initEditValue() {
-		user.name = UtilItem.getViewValue(lyt_item3, 7);
+		// Only roles 3 and 5 have the 真实姓名 row: the others keep the name they signed up with.
+		if (lyt_item3.findViewById(7) != null)
+			user.name = UtilItem.getViewValue(lyt_item3, 7);
 		// 昵称
 		user.nickname = UtilItem.getViewValue(lyt_item, 2);
 		user.organization = UtilItem.getViewValue(lyt_item3, 12);

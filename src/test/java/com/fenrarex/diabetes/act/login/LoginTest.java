@@ -1,5 +1,6 @@
 package com.fenrarex.diabetes.act.login;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -116,6 +117,17 @@ public class LoginTest extends AppTest {
         assertEquals("3", qq.str("account_type"));
         assertTrue(User.getCurrentUser().user_id != wxUser);
         assertEquals("企鹅小红", app().getUserTableValue().get("name"));
+    }
+
+    @Test
+    public void qqSignInWithoutAProfileGivesTheAvatarStepItsIcon() {
+        Robolectric.buildActivity(LoginChooseAct_.class).setup().get().findViewById(R.id.qq).performClick();
+        await(() -> User.getCurrentUser() != null);
+        LoginSetAvaterNameAct avatar = next(LoginSetAvaterNameAct_.class);
+        assertEquals(StubServer.baseUrl() + "files/icon_qq.png", StubServer.lastRequest("1001").str("avatar"));
+        assertEquals(View.VISIBLE, avatar.findViewById(R.id.iv_avater).getVisibility());
+        avatar.findViewById(R.id.reg).performClick();
+        next(LoginSexAct_.class);
     }
 
     @Test

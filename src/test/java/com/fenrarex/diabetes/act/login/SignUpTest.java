@@ -64,6 +64,7 @@ public class SignUpTest extends AppTest {
         detail.findViewById(R.id.reg).performClick();
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         next(RecommendAct_.class);
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 
         Req req = StubServer.lastRequest("1002");
         assertEquals(id, req.num("user_id"));

@@ -74,6 +74,7 @@ public class AddDynamicTest extends AppTest {
         ((ViewGroup) privacy.findViewById(R.id.lyt_item)).getChildAt(1).performClick();
         privacy.findViewById(R.id.tv_nav_right).performClick();
         shadowOf(act).receiveResult(asked.intent, shadowOf(privacy).getResultCode(), shadowOf(privacy).getResultIntent());
+        assertEquals("好友可见", ((TextView) act.findViewById(R.id.tv_name)).getText().toString());
 
         ((EditText) act.findViewById(R.id.ed_status)).setText("今天走了一万步");
         act.findViewById(R.id.tv_nav_right).performClick();

@@ -49,6 +49,7 @@ public class BloodSugarAnalysisTest extends AppTest {
         // today's readings in 6.1-7.8, newest first: 小雨妈妈 6.6, 老王 7.2, mine 6.1
         assertEquals(Arrays.asList(7, 4, 1), ids());
         View header = holder(0);
+        assertEquals(list.getWidth(), header.getWidth());  // inflated with no parent, it still spans the list
         assertEquals("6.1-7.8", text(header, R.id.value_label));
         assertEquals("3", text(header, R.id.tv_sugar_testers_num));
         assertEquals("6.6", text(header, R.id.tv_blood_sugar_ave));
@@ -207,11 +208,12 @@ public class BloodSugarAnalysisTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
+    /** Lays the list out tall enough for every row, after the window's own pending layout has run. */
     private static void lay(View v) {
+        shadowOf(Looper.getMainLooper()).idle();
         v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 480, 40000);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(View parent, int id) {

@@ -40,6 +40,7 @@ public class UserInfoActTest extends AppTest {
 
         act.lyt_add_attention.performClick();
         await(() -> "已经关注".equals(act.tv_attention_type.getText().toString()));
+        assertEquals("关注成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(StubServer.store().follows(1, 2));
         assertFalse(act.lyt_add_attention.isClickable());
     }

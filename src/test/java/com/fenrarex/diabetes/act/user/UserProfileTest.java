@@ -94,11 +94,13 @@ public class UserProfileTest extends AppTest {
         ImageIO.write(new BufferedImage(600, 900, BufferedImage.TYPE_INT_RGB), "png", png);
         shadowOf(act).receiveResult(pickImage.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         await(() -> StubServer.lastRequest("1004") != null && act.user.avatar.contains("/files/"));
+        assertEquals("上传成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         act.findViewById(R.id.lyt_nav_right).performClick();
         await(() -> act.isFinishing());
         JsonObject row = StubServer.store().user(1);
         assertEquals("圈圈", Store.str(row, "nickname"));
+        assertEquals("甜甜圈", Store.str(row, "name"));  // a patient has no 真实姓名 row: the name stays
         assertEquals(1, Store.num(row, "gender"));
         assertEquals("310000", Store.str(row, "province"));
         assertEquals("310100", Store.str(row, "city"));
