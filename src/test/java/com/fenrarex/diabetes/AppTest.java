@@ -111,6 +111,17 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Lays a list out tall enough for every row to be bound, as scrolling to its end does, after the
+     * window's own pending layout has run (that would lay it out again at the window's size).
+     */
+    public static void lay(View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 40000);
+    }
+
     /** A signed-up user of the backend's seed, saved in the app as logged in. */
     public static User signIn() {
         Store store = StubServer.store();

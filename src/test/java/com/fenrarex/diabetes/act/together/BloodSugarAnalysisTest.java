@@ -208,14 +208,6 @@ public class BloodSugarAnalysisTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
-    /** Lays the list out tall enough for every row, after the window's own pending layout has run. */
-    private static void lay(View v) {
-        shadowOf(Looper.getMainLooper()).idle();
-        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 480, 40000);
-    }
-
     private static String text(View parent, int id) {
         return text(parent.findViewById(id));
     }

@@ -266,13 +266,6 @@ public class HomeTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void lay(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 480, 40000);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static View holder(RecyclerView list, int position) {
         lay(list);
         return list.findViewHolderForAdapterPosition(position).itemView;

@@ -87,11 +87,4 @@ public class TopicActTest extends AppTest {
         await(() -> act.topic != null);
         return act;
     }
-
-    private static void lay(View v) {
-        shadowOf(Looper.getMainLooper()).idle();
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 40000);
-    }
 }

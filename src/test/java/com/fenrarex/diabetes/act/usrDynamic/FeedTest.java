@@ -313,14 +313,6 @@ public class FeedTest extends AppTest {
         throw new AssertionError("no post " + recordId);
     }
 
-    /** Lays the list out tall enough for every row to be bound, as scrolling to its end does. */
-    private static void lay(View v) {
-        shadowOf(Looper.getMainLooper()).idle();
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 40000);
-    }
-
     private static View holder(RecyclerView list, int position) {
         lay(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
