@@ -194,10 +194,13 @@ public class MyPushIntentService extends UmengBaseIntentService {
             // NEW_TASK is required to start an activity from a non-activity context. CLEAR_TOP
             // brings back an existing instance of the target by clearing the activities above it.
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            // The request code is always 0, so notifications aimed at the same activity share one
-            // PendingIntent. FLAG_UPDATE_CURRENT overwrites its extras with those of the latest
-            // push.
-            PendingIntent m_PendingIntent = PendingIntent.getActivity(context, 0, i,
+            // Ids run 1–20, then 0–20 again and again. The 22nd notification reuses id 1.
+            if (index > 20) {
+                index = 0;
+            }
+            // The request code is the notification's id, so each showing notification keeps its own
+            // PendingIntent; FLAG_UPDATE_CURRENT only refreshes the one whose id is reused.
+            PendingIntent m_PendingIntent = PendingIntent.getActivity(context, index, i,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder n = new NotificationCompat.Builder(context)
                     .setContentTitle(title)
@@ -210,10 +213,6 @@ public class MyPushIntentService extends UmengBaseIntentService {
                                     | Notification.DEFAULT_VIBRATE
                                     | Notification.DEFAULT_LIGHTS);
             Notification notif = n.getNotification();
-            // Ids run 1–20, then 0–20 again and again. The 22nd notification reuses id 1.
-            if (index > 20) {
-                index = 0;
-            }
             // Posting under a reused id replaces that notification. setOnlyAlertOnce keeps the
             // replacement silent only while the old one is still showing.
             notifMgr.notify(index, notif);

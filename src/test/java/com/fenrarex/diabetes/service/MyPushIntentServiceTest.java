@@ -63,14 +63,22 @@ public class MyPushIntentServiceTest extends AppTest {
         assertEquals(6, count.allCount());
     }
 
+    @Test
+    public void twoPushesToOneScreenEachOpenTheirOwnPost() {
+        signIn();
+        Notification like = push(1, 1, 9);
+        Notification forward = push(3, 1, 4);
+        assertEquals(9, ((ShareListEntity) target(like).getSerializableExtra("dynamicBean")).record_id);
+        assertEquals(4, ((ShareListEntity) target(forward).getSerializableExtra("dynamicBean")).record_id);
+    }
+
     private static Intent target(Notification n) {
         return shadowOf(n.contentIntent).getSavedIntent();
     }
 
-    /** Starts the service as the push stand-in does, with a push body; answers the notification it posted. */
+    /** Starts the service as the push stand-in does, with a push body; answers the notification it posted, under the id it took. */
     private static Notification push(int noticeType, int recordType, int recordId) {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        nm.cancelAll();
         JsonObject custom = new JsonObject(), payload = new JsonObject(), body = new JsonObject();
         custom.addProperty("notice_type", noticeType);
         custom.addProperty("record_type", recordType);
@@ -81,7 +89,6 @@ public class MyPushIntentServiceTest extends AppTest {
         body.addProperty("body", payload.toString());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyPushIntentService.class).putExtra("body", body.toString());
         Robolectric.buildService(MyPushIntentService.class, intent).create().startCommand(0, 1);
-        assertEquals(1, shadowOf(nm).getAllNotifications().size());
-        return shadowOf(nm).getAllNotifications().get(0);
+        return shadowOf(nm).getNotification(MyPushIntentService.index - 1);
     }
 }
