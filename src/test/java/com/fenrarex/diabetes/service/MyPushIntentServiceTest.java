@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A push reaching MyPushIntentService (the push stand-in's intent): notification, its target, MsgCount, badge. */
@@ -89,6 +90,8 @@ public class MyPushIntentServiceTest extends AppTest {
         body.addProperty("body", payload.toString());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyPushIntentService.class).putExtra("body", body.toString());
         Robolectric.buildService(MyPushIntentService.class, intent).create().startCommand(0, 1);
-        return shadowOf(nm).getNotification(MyPushIntentService.index - 1);
+        Notification posted = shadowOf(nm).getNotification(MyPushIntentService.index - 1);
+        assertNotNull(posted);
+        return posted;
     }
 }

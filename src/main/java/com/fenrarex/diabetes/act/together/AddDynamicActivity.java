@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.fenrarex.diabetes.R;
 import com.fenrarex.diabetes.act.album.PreviewAlbumActivity_;
 import com.fenrarex.diabetes.act.together.adapter.UploadPicGdAdapter;
+import com.fenrarex.diabetes.act.usrDynamic.DynamicPrivacyAct;
 import com.fenrarex.diabetes.act.usrDynamic.DynamicPrivacyAct_;
 import com.fenrarex.diabetes.biz.QryMethodFactory;
 import com.fenrarex.diabetes.biz.RequestServerSimple;
@@ -236,7 +237,7 @@ public class AddDynamicActivity extends QBaseAct {
                 case PRIVACY_REQUEST_CODE:
 
                     visbleID = data.getIntExtra("data_id_key", 1);
-                    privacy.setText(new String[]{"所有人可见", "好友可见", "仅自己可见"}[visbleID - 1]);
+                    privacy.setText(DynamicPrivacyAct.NAMES[visbleID - 1]);
                     break;
             }
         }

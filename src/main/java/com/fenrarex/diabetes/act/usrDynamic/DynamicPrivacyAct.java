@@ -31,6 +31,8 @@ public class DynamicPrivacyAct extends QBaseAct implements View.OnClickListener 
     int visbleID = 1;
     View currentView;
     public static final String DATA_ID_KEY = "data_id_key";
+    /** The items' names, item id - 1 indexing them. */
+    public static final String[] NAMES = {"所有人可见", "好友可见", "仅自己可见"};
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -42,9 +44,9 @@ public class DynamicPrivacyAct extends QBaseAct implements View.OnClickListener 
     void initUI() {
         setupNavbar();
         lyt_item.removeAllViews();
-        lyt_item.addView(getView(1, "所有人可见", visbleID == 1 ? 1 : 0));
-        lyt_item.addView(getView(2, "好友可见", visbleID == 2 ? 1 : 0));
-        lyt_item.addView(getView(3, "仅自己可见", visbleID == 3 ? 1 : 0));
+        lyt_item.addView(getView(1, NAMES[0], visbleID == 1 ? 1 : 0));
+        lyt_item.addView(getView(2, NAMES[1], visbleID == 2 ? 1 : 0));
+        lyt_item.addView(getView(3, NAMES[2], visbleID == 3 ? 1 : 0));
     }
 
     @Override
