@@ -169,10 +169,10 @@ public class UserProfileAct extends QBaseAct {
 					} else if ("1004".equals(name)) {
 						UtilUI.showToast(rsp.errmsg);
 						if (rsp.errcode == 0) {
-							// Only the returned avatar URL is kept. It is written both to user and
-							// to the app-wide avatar.
+							// Only the returned avatar URL is kept. It is written to user, once
+							// "5004" has filled it, and to the app-wide avatar.
 							String avatar = new JSONObject(result).getString("avatar");
-							user.avatar = avatar;
+							if (user != null) user.avatar = avatar;
 							FanApp.getInstance().setAvater(avatar);
 						}
 						EventBus.getDefault().post(new EventType(3));
@@ -289,6 +289,8 @@ public class UserProfileAct extends QBaseAct {
 
 		@Override
 		public void onClick(View v) {
+			// The dialogs write into user, which is null until the "5004" response.
+			if (user == null) return;
 			// Every clickable row carries a tv_tips text view. Its current text is passed to the
 			// dialogs as the preselected value, and the chosen value is written back to it.
 			final TextView tv_tips = (TextView) v.findViewById(R.id.tv_tips);

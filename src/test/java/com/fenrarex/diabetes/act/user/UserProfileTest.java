@@ -164,6 +164,16 @@ public class UserProfileTest extends AppTest {
     }
 
     @Test
+    public void rowsAreNotEditedWhenTheProfileFailedToLoad() {
+        signIn();
+        com.belvonix.xhb.lib.async.QryMethod.BASE_URl = "http://127.0.0.1:1/";  // the backend cannot be reached
+        Activity act = Robolectric.buildActivity(UserProfileAct_.class).setup().get();
+        settle();
+        act.findViewById(R.id.lyt_item).findViewById(3).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
+
+    @Test
     public void anotherUsersProfileShowsTheirRows() {
         signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserProfileOtherAct_.class).putExtra("EXTRA_DATA", 4);
