@@ -270,12 +270,15 @@ public class CertificateAct extends QBaseAct {
 
     /**
      * Rounds count/total*100 to a whole percent with no fraction digits. For example, 2 of 3 gives
-     * 66.67, formatted as "67" and returned as 67; 37 of 100 returns 37.
+     * 66.67, formatted as "67" and returned as 67; 37 of 100 returns 37. A requirement of 0 is met.
      */
     private int percentage(int count, int total) {
 
+        if (total == 0)
+            return 100;
         // 创建一个数值格式化对象
         NumberFormat numberFormat = NumberFormat.getInstance();
+        numberFormat.setGroupingUsed(false);
 
         // 不保留小数
         numberFormat.setMaximumFractionDigits(0);

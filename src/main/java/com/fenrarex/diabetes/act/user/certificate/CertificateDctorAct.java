@@ -362,11 +362,14 @@ public class CertificateDctorAct extends QBaseAct {
 
     /**
      * Rounds count/total*100 to a whole percent. For example, 30 of 100 gives 30, and 1 of 3 gives
-     * "33", returned as 33.
+     * "33", returned as 33. A requirement of 0 is met.
      */
     private int percentage(int count, int total) {
+        if (total == 0)
+            return 100;
         // 创建一个数值格式化对象
         NumberFormat numberFormat = NumberFormat.getInstance();
+        numberFormat.setGroupingUsed(false);
         // 不保留小数
         numberFormat.setMaximumFractionDigits(0);
         float f = count;

@@ -73,6 +73,19 @@ public class CertificateTest extends AppTest {
     }
 
     @Test
+    public void aThousandPercentIsShownOnBothScreens() {
+        int me = signIn().user_id;
+        Store store = StubServer.store();
+        while (store.where("posts", "user_id", me).size() < 100) {
+            JsonObject p = new JsonObject();
+            p.addProperty("user_id", me);
+            store.insert("posts", "record_id", p);
+        }
+        assertEquals("以完成1000%", tips(open(CertificateAct_.class), 8));
+        assertEquals("以完成1000%", tips(open(CertificateDctorAct_.class), 9));
+    }
+
+    @Test
     public void applyingAgainWhileInReviewIsRefused() {
         signIn();
         StubServer.store().user(1).addProperty("certified", 2);
