@@ -235,8 +235,8 @@ public class HealthAct extends QBaseAct implements View.OnClickListener  {
                 CityPop cityPop = new CityPop(this, province, city, new CityPop.CityPopComplteListener() {
                     @Override
                     public void getValue(Area province, Area city) {
-                        // The shown value is "province,city"; when no city is chosen, the
-                        // profile's city is set to "0".
+                        // The shown value is "province,city"; when no province or city is
+                        // chosen, the profile's province or city is set to "0".
                         String value = "";
                         if (province != null) {
                             value = province.name;
@@ -245,7 +245,7 @@ public class HealthAct extends QBaseAct implements View.OnClickListener  {
                         tv_value.setText(value);
                         HealthAct.this.province = province;
                         HealthAct.this.city = city;
-                        healthProfile.province = province.id;
+                        healthProfile.province = province != null ? province.id : "0";
                         if (city!=null)
                             healthProfile.city =city.id;
                         else
