@@ -122,6 +122,7 @@ public class UserProfileOtherAct extends QBaseAct {
                             lyt_item.addView(UtilItem.getView(5, "地区", "",null));
                         lyt_item2.removeAllViews();
                         lyt_item2.addView(UtilItem.getViewNotEdit(6, "角色",  "", "",null));
+                        lyt_item3.removeAllViews();
                             setItemValue(user);
                     }
                 } catch (Exception e) {
