@@ -143,7 +143,7 @@ public class PersonSaiSaiAdapter extends RecyclerAdapter<ShareListEntity, Recycl
         if (countList > 0 && viewholder instanceof AllListHeaderHolder) {
             ((AllListHeaderHolder) viewholder).setData(countList);
         } else if (hotList > 0 && viewholder instanceof HotHeaderHolder) {
-            ((HotHeaderHolder) viewholder).setData(countList);
+            ((HotHeaderHolder) viewholder).setData(hotList);
         }
     }
 }
