@@ -120,6 +120,10 @@ public abstract class RequestServerPull extends RequestServerSimple {
 
     @Override
     public void onError(Throwable e) {
+        // A failed load-more (its body carries the current page) gives its page back, so the next
+        // load-more asks for it again.
+        if ((page + "").equals(Constants.gson.fromJson(currentQryMethod.body, Hashtable.class).get("page")))
+            page--;
         resetValue();
         super.onError(e);
     }

@@ -133,6 +133,9 @@ public abstract class RequestServerPullAfter extends RequestServerSimple {
 
     @Override
     public void onError(Throwable e) {
+        // A failed load-more gives its page back, so the next load-more asks for it again.
+        if (type == 2 && "2003".equals(currentQryMethod.name))
+            nextPage--;
         resetValue();
         super.onError(e);
     }

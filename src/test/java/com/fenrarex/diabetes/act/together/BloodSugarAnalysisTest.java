@@ -121,6 +121,21 @@ public class BloodSugarAnalysisTest extends AppTest {
     }
 
     @Test
+    public void aFailedNextPageIsAskedForAgain() {
+        signIn();
+        for (int i = 0; i < 12; i++) reading(2, 7.0, day(0) + String.format(Locale.US, " %02d:00", 22 - i));
+        open(3, -1);
+        com.belvonix.xhb.lib.async.QryMethod.BASE_URl = "http://127.0.0.1:1/";  // the first try at page 2 fails
+        list.scrollBy(0, 100000);
+        settle();
+        com.belvonix.xhb.lib.async.QryMethod.BASE_URl = StubServer.baseUrl();
+        list.scrollBy(0, -100000);  // up and down again: page 2 is asked for once more
+        list.scrollBy(0, 100000);
+        await(() -> list.getAdapter().getItemCount() == 16);
+        assertEquals(2, StubServer.lastRequest("2003").num("page"));
+    }
+
+    @Test
     public void failedReplyAndDeleteLeaveTheComments() {
         signIn();
         JsonObject mine = new JsonObject();

@@ -61,7 +61,12 @@ public class UserInfoActTest extends AppTest {
         UserInfoAct_ act = open(4);
         RecyclerView list = act.mRecyclerView;
         assertEquals(11, list.getAdapter().getItemCount());
+        com.belvonix.xhb.lib.async.QryMethod.BASE_URl = "http://127.0.0.1:1/";  // the first try at page 2 fails
         list.scrollToPosition(10);
+        list.scrollBy(0, 100000);
+        settle();
+        com.belvonix.xhb.lib.async.QryMethod.BASE_URl = StubServer.baseUrl();
+        list.scrollBy(0, -100000);  // up and down again: page 2 is asked for once more
         list.scrollBy(0, 100000);
         await(() -> "2".equals(StubServer.lastRequest("6000").str("page")) && list.getAdapter().getItemCount() > 11);
     }
