@@ -78,8 +78,8 @@ public abstract class RequestServer extends
     public abstract void onComplete(BaseRsp rsp, boolean isCache);
 
     /**
-     * A null method is only logged. When offline, a toast is shown and no request is sent, so
-     * neither loadDataUI nor onError runs.
+     * A null method is only logged. When offline, a toast is shown, the refresh and load-more
+     * indicators stop and no request is sent, so neither loadDataUI nor onError runs.
      */
     private void execute(QryMethod method) {
         if (method == null) {
@@ -87,6 +87,10 @@ public abstract class RequestServer extends
         } else {
             if (!UtilSystem.isOnline()) {
                 UtilUI.showToastWaring("无网络");
+                if (swipeRefresh != null) {
+                    swipeRefresh.setRefreshing(false);
+                    swipeRefresh.setLoading(false);
+                }
             } else
                 RequestClient.requst(method, context, this);
         }
@@ -198,7 +202,7 @@ public abstract class RequestServer extends
     }
 
     public void setNextPage(int size) {
-        if (size <= PAGE_SIZE) {
+        if (size >= PAGE_SIZE) {
             page += 1;
             if (swipeRefresh != null) {
                 swipeRefresh.setOnLoadListener(new RefreshLayout.OnLoadListener() {
