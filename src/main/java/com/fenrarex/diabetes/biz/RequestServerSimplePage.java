@@ -73,6 +73,7 @@ public abstract class RequestServerSimplePage extends SimpleComplete {
 
     @Override
     public void loadDataUI(BaseRsp result) {
+        isLoading = false;
         onComplete(result, false);
     }
 
@@ -85,6 +86,7 @@ public abstract class RequestServerSimplePage extends SimpleComplete {
 
     @Override
     public void onError(Throwable e) {
+        isLoading = false;
         try {
             if (!UtilSystem.isOnline()) {
                 if(networkErrorToast)
@@ -113,6 +115,7 @@ public abstract class RequestServerSimplePage extends SimpleComplete {
                     hashtable.put("last_id", last_id + "");
                 hashtable.put("page", page + "");
                 currentQryMethod.body = Constants.gson.toJson(hashtable);
+                isLoading = true;
                 execute(currentQryMethod);
             }
 
