@@ -54,9 +54,10 @@ public class CityPop extends BasePop implements View.OnClickListener {
             Area data = ((ItemDataAdapter) wheel.getViewAdapter()).getData(wheel.getCurrentItem());
             List<Area> query = DbHelperOrm.queryForAll(Area.class, "pid", data.id);
             decimalsView.setViewAdapter(new ItemDataAdapter(context, query, 0));
-            // indexOf gives -1 when the city belongs to a different province.
+            // indexOf gives -1 when the city belongs to a different province; the first city is
+            // chosen then.
             int index = query.indexOf(city);
-            decimalsView.setCurrentItem(index);
+            decimalsView.setCurrentItem(index < 0 ? 0 : index);
         }
     };
 

@@ -111,6 +111,16 @@ public class UserProfileTest extends AppTest {
     }
 
     @Test
+    public void anotherProvinceStartsAtItsFirstCity() {
+        signIn();
+        StubServer.store().user(1).addProperty("city", "330200");  // 浙江省,宁波市, the second city of its province
+        UserProfileAct_ act = open();
+        act.findViewById(R.id.lyt_item).findViewById(5).performClick();
+        pick(R.id.number, 2);
+        assertEquals("广东省,广州市", tips(act, R.id.lyt_item, 5));
+    }
+
+    @Test
     public void medicalStaffRowsPositionTitleHospitalAndFirstProvince() {
         signInAs(3);
         UserProfileAct_ act = open();
