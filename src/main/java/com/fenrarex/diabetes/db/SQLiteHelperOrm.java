@@ -40,7 +40,7 @@ public class SQLiteHelperOrm extends OrmLiteSqliteOpenHelper {
      * @param context
      */
     public SQLiteHelperOrm(Context context) {
-        super(context, "qlib.db", null, DATABASE_VERSION);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
         // The bundled main.db is copied only when no file exists at dbFile yet, so an existing
         // database is never overwritten.
         if (!dbAlreadyExists()) {
