@@ -114,7 +114,7 @@ public class ColumnView extends View {
 			float itemWidth = (canvas.getWidth() - 12) /( size-1);
 			System.err.println(" getMinimumWidth = " + canvas.getWidth());
 			System.err.println(" itemWidth  = " + itemWidth);
-			for( int i = 0 ;i<size && i<data.size();i++) {
+			for( int i = 0 ;data != null && i<size && i<data.size();i++) {
 				onDrawLineView(data.get(i).step,i,itemWidth,canvas);
 			}
 		}

@@ -35,6 +35,10 @@ public class EditNameDialog extends BaseDialog {
 		// "提示" is the default title when none is given.
 		this(context, name, "提示",popComplteListener);
 		this.type = type;
+		// initUI ran before type was set.
+		if(type == 1 ) {
+			ed_name.setInputType(InputType.TYPE_CLASS_NUMBER);
+		}
 	}
 	
 	public EditNameDialog(Context context,String value, String title,BasePop.PopComplteListener popComplteListener) {

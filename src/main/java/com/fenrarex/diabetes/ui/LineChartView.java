@@ -46,8 +46,7 @@ public class LineChartView extends View {
 	public LineChartView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
-		// Only this constructor starts values as an empty list. The one-argument constructor
-		// leaves it null until setValue is called.
+		// Both constructors start values as an empty list.
 		values = new ArrayList<>();
 	}
 
@@ -59,7 +58,7 @@ public class LineChartView extends View {
 	public LineChartView(Context context) {
 		super(context);
 		init(context);
-		
+		values = new ArrayList<>();
 	}
 
 	private void init(Context context) {
@@ -438,6 +437,8 @@ public class LineChartView extends View {
 
 		canvas.drawPath(path2, paint2);
 
+		paint2.setStyle(Paint.Style.FILL);
+		paint2.setPathEffect(null);
 		paint2.setTypeface(FanApp.getInstance().getFace());
 
 		paint2.setTextSize(UtilMetrics.sp2px(getContext(), 10));
