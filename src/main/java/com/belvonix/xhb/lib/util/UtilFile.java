@@ -165,6 +165,7 @@ public class UtilFile {
 			output.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			file = null;
 		} finally {
 			try {
 				if (output != null) output.close();
@@ -199,12 +200,16 @@ public class UtilFile {
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				try {
+					if (bis != null) bis.close();
+				} catch (IOException ex) {
+					ex.printStackTrace();
+				}
 				return null;
 			}
 
-			// toString(16) drops leading zeros. A digest whose first byte is 0x00 gives at most 30
-			// hex digits instead of 32. A non-file or a read error gives null.
-			value = new BigInteger(1, md.digest()).toString(16);
+			// Zero-padded to 32 hex digits. A non-file or a read error gives null.
+			value = String.format("%032x", new BigInteger(1, md.digest()));
 		}
 		return value;
 	}
