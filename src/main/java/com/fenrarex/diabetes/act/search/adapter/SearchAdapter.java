@@ -126,7 +126,7 @@ public class SearchAdapter extends BaseAdapter {
             while (m.find()) {
                 int start = m.start();
                 int end = m.end();
-                result.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                result.setSpan(new ForegroundColorSpan(((ForegroundColorSpan) colorSpan).getForegroundColor()), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         return result;
