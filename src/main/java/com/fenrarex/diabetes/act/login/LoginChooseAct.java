@@ -17,6 +17,7 @@ import com.fenrarex.diabetes.model.User;
 import com.belvonix.xhb.lib.async.BaseRsp;
 import com.belvonix.xhb.lib.screen.QBaseAct;
 import com.belvonix.xhb.lib.util.UtilBuild;
+import com.belvonix.xhb.lib.util.UtilUI;
 import com.share.UMLoginUtil;
 import com.share.UMLoginUtil.InfoModel;
 import com.umeng.message.UmengRegistrar;
@@ -51,6 +52,12 @@ public class LoginChooseAct extends QBaseAct {
                 String name = rsp.qryMethod.name;
                 String result = rsp.response;
                 if ("1001".equals(name)) {
+                    // On a non-zero errcode only the server message is shown, and no user is
+                    // parsed or saved.
+                    if (rsp.errcode != 0) {
+                        UtilUI.showToast(rsp.errmsg);
+                        return;
+                    }
                     User user = Constants.gson.fromJson(result, User.class);
                     // A non-zero user_role goes straight to the main screen as logged in. Role 0
                     // is saved as not logged in and continues to LoginSetAvaterNameAct.

@@ -120,6 +120,15 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void weChatLoginRefusedByTheBackendShowsItsMessageAndSavesNoUser() {
+        profile(SHARE_MEDIA.WEIXIN, "", "微信小明");
+        Robolectric.buildActivity(LoginChooseAct_.class).setup().get().findViewById(R.id.wechat).performClick();
+        await(() -> "账号信息错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(User.getCurrentUser());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void qqSignInWithoutAProfileGivesTheAvatarStepItsIcon() {
         Robolectric.buildActivity(LoginChooseAct_.class).setup().get().findViewById(R.id.qq).performClick();
         await(() -> User.getCurrentUser() != null);
