@@ -108,6 +108,11 @@ public class LoginPhoneAct extends QBaseAct {
                         }
                     }
                 } else if ("1003".equals(name)) {
+                    // A refused code request shows the server message and starts no countdown.
+                    if (rsp.errcode != 0) {
+                        UtilUI.showToast(rsp.errmsg);
+                        return;
+                    }
                     try {
                         // The button stays disabled until onFinish restores its clickability,
                         // background and text.
