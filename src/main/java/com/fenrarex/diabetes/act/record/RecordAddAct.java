@@ -1031,14 +1031,18 @@ public class RecordAddAct extends QBaseAct implements OnClickListener,
 	}
 
 	/**
-	 * This rebuilds images from scratch with the given paths, and every entry is marked local. For
-	 * example, three paths give three local images and replace whatever was there.
+	 * This rebuilds images from scratch with the given paths; an entry is marked local unless it is
+	 * one of the record's saved photos. For example, three paths give three images and replace
+	 * whatever was there.
 	 */
 	private Vector<RecordImage> getDataArray(ArrayList<String> imgUrls) {
 		Vector<Record.RecordImage> datas = new Vector<Record.RecordImage>();
+		List<RecordImage> old = new ArrayList<RecordImage>(images);
 		images.clear();
 		for(int i = 0; i< imgUrls.size();i++){
 			Record.RecordImage image = creatImageBean(imgUrls.get(i));
+			for (RecordImage o : old)
+				if (o.path.equals(image.path)) image.isLocal = o.isLocal;
 			images.add(image);
 			datas.add(image);
 		}

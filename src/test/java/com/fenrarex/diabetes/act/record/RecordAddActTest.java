@@ -20,6 +20,8 @@ import com.fenrarex.diabetes.AppTest;
 import com.fenrarex.diabetes.R;
 import com.fenrarex.diabetes.act.MainAct;
 import com.fenrarex.diabetes.act.MainAct_;
+import com.fenrarex.diabetes.act.album.PreviewAlbumActivity;
+import com.fenrarex.diabetes.act.album.PreviewAlbumActivity_;
 import com.fenrarex.diabetes.act.user.model.ProgramDrug;
 import com.fenrarex.diabetes.act.user.program.ProgramDrugListAct_;
 import com.fenrarex.diabetes.model.record.Record;
@@ -216,6 +218,27 @@ public class RecordAddActTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(delete).getResultCode());
         assertNull(StubServer.store().find("glucose", "id", id));
         await(() -> info.listView.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void aSavedPhotoLeftAfterThePreviewDeletesAnotherStaysASavedPhoto() {
+        signIn();
+        Record saved = new Record();
+        saved.id = 1;
+        saved.record_time = "12:00";
+        saved.images = StubServer.baseUrl() + "files/a.png," + StubServer.baseUrl() + "files/b.png";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordAddAct_.class).putExtra("EXTRA_DATA", saved);
+        RecordAddAct edit = Robolectric.buildActivity(RecordAddAct_.class, intent).setup().get();
+        edit.picGv.performItemClick(null, 0, 0);
+        PreviewAlbumActivity preview = next(PreviewAlbumActivity_.class);
+        preview.findViewById(R.id.lyt_nav_right).performClick();
+        idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.del).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        preview.onBackPressed();
+        Record.RecordImage left = (Record.RecordImage) edit.picGv.getAdapter().getItem(0);
+        assertTrue(left.path.endsWith("files/b.png"));
+        assertFalse(left.isLocal);
     }
 
     @Test
