@@ -70,10 +70,10 @@ public class RecordWeekFrg extends BaseFragment<MainAct> {
     private String end_date;
 
     /**
-     * Start of the selected week in epoch millis. The year picker changes it, but nothing reloads
-     * until lyt_ok is pressed.
+     * Start of the shown week in epoch millis. The year picker changes pickTime, and lyt_ok
+     * copies it here and reloads.
      */
-    long tempTime;
+    long tempTime, pickTime;
 
     @ViewById
     View lyt_content_1,lyt_content_2,lyt_content_3;
@@ -100,7 +100,7 @@ public class RecordWeekFrg extends BaseFragment<MainAct> {
         tv_year.setText(calendar.get(Calendar.YEAR) + "");
 
         // tempTime must be set before setTitle, because loadData and initDayView both read it.
-        tempTime = calendar.getTimeInMillis();
+        tempTime = pickTime = calendar.getTimeInMillis();
         setTitle(calendar.getTimeInMillis());
     }
 
@@ -313,6 +313,7 @@ public class RecordWeekFrg extends BaseFragment<MainAct> {
             // Applies the chosen start date. The year label follows the end date, so a week that
             // crosses a year boundary shows the new year.
             case R.id.lyt_ok: {
+                tempTime = pickTime;
                 Calendar cl=Calendar.getInstance();
                 cl.setTimeInMillis(tempTime);
                 cl.add(Calendar.DATE, 7);
@@ -348,9 +349,9 @@ public class RecordWeekFrg extends BaseFragment<MainAct> {
                 DateYMDDialog dateYMDDialog = new DateYMDDialog(mParent, new DateYMDDialog.DialogDateListener() {
                     @Override
                     public void onDateSet(long timeLong) {
-                        // Only the stored start and the shown dates change here. The request waits
+                        // Only the picked start and the shown dates change here. The request waits
                         // for lyt_ok.
-                        tempTime = timeLong;
+                        pickTime = timeLong;
 
                         Calendar c=Calendar.getInstance();
                         c.setTimeInMillis(timeLong);

@@ -118,11 +118,19 @@ public class RecordFrgTest extends AppTest {
         Req req = StubServer.lastRequest("3003");
         assertEquals("07:25", req.str("start_time"));
         assertEquals("08:00", req.str("end_time"));
+        // a start picked but not applied (the panel closed without lyt_ok) leaves the chart on the shown week
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        week.tv_title.performClick();
+        week.getView().findViewById(R.id.lyt_year_start).performClick();
+        wheels(new int[]{R.id.year, R.id.month, R.id.date}, year - 1901, 1, 0);
+        week.getView().findViewById(R.id.lyt_time_root).performClick();
+        week.lineChartView.performClick();
+        Intent weekLog = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ymd(System.currentTimeMillis() - 7 * DAY), weekLog.getStringExtra(RecordLogAct.EXTRA_DATE));
 
         stats.getView().findViewById(R.id.lyt_nav_bar3).performClick();
         idle();
         RecordMonthFrg month = (RecordMonthFrg) stats.getChildFragmentManager().findFragmentByTag("tab2");
-        int year = Calendar.getInstance().get(Calendar.YEAR);
         month.getView().findViewById(R.id.lyt_year_start).performClick();
         wheels(new int[]{R.id.year, R.id.month, R.id.date}, year - 1900, 1, 0);
         month.getView().findViewById(R.id.lyt_ok).performClick();
