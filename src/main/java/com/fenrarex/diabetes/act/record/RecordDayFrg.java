@@ -127,11 +127,10 @@ public class RecordDayFrg extends BaseFragment<MainAct> {
     }
 
     /**
-     * The request has no date and the headers show the current clock time, but the time field
-     * keeps whatever day was last chosen.
+     * Reloads the day on screen, the one the time field holds.
      */
     private void loadData() {
-        loadData("", System.currentTimeMillis());
+        loadData(UtilDate.LongTimerToString(UtilDate.DF_yyyy_MM_dd, time), time);
     }
 
     /**

@@ -144,10 +144,10 @@ public class RecordMainFrg extends BaseFragment<MainAct> {
 	}
 
 	/**
-	 * Sends no record_date, and the titles keep their current text.
+	 * Reloads the day on screen, the one the time field holds.
 	 */
 	private void loadData() {
-		loadData("");
+		loadData(UtilDate.LongTimerToString(UtilDate.DF_yyyy_MM_dd, time));
 	}
 
 	private void loadData(String record_date) {

@@ -60,6 +60,15 @@ public class RecordFrgTest extends AppTest {
         await(() -> "8650".equals(tab.tv_step.getText().toString()));
         assertEquals("8.4,8.4", tab.tv_glycemic.getText().toString());
         assertEquals(ymd(yesterday), StubServer.lastRequest("3001").str("record_date"));
+        // a record added meanwhile reloads the picked day, not today
+        tab.getView().findViewById(R.id.iv_add).performClick();
+        RecordAddAct add = next(RecordAddAct_.class);
+        ((TextView) add.lyt_item.findViewById(2).findViewById(R.id.tv_value)).setText("5.5");
+        add.findViewById(R.id.lyt_nav_right).performClick();
+        await(add::isFinishing);
+        settle();
+        assertEquals("8.4,8.4", tab.tv_glycemic.getText().toString());
+        assertEquals(ymd(yesterday), StubServer.lastRequest("3001").str("record_date"));
 
         tab.lineChart.performClick();
         RecordInfoAct info = next(RecordInfoAct_.class);
