@@ -91,7 +91,7 @@ public class RecordMonthFrg extends BaseFragment<MainAct> {
 
     private long time;
 
-    long tempTime;
+    long tempTime, pickTime;
 
     @AfterViews
     void initUI() {
@@ -111,7 +111,7 @@ public class RecordMonthFrg extends BaseFragment<MainAct> {
 
         tv_year.setText(calendar.get(Calendar.YEAR) + "");
         // Set before setTitle, because loadData calls initDayView, which reads tempTime.
-        tempTime = calendar.getTimeInMillis();
+        tempTime = pickTime = calendar.getTimeInMillis();
         setTitle(calendar.getTimeInMillis());
     }
 
@@ -189,8 +189,8 @@ public class RecordMonthFrg extends BaseFragment<MainAct> {
         lyt_glycemic.findViewById(R.id.iv_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // tempTime is read at click time, so a date picked in the dialog but not yet
-                // confirmed is what gets shared.
+                // tempTime is read at click time; a date picked in the dialog but not yet
+                // confirmed is not shared.
                 recordFrg.shareMonth(7, tempTime, recordDay, lyt_content_1);
             }
         });
@@ -232,6 +232,7 @@ public class RecordMonthFrg extends BaseFragment<MainAct> {
                 lyt_calendar.setVisibility(View.VISIBLE);
                 break;
             case R.id.lyt_ok:
+                tempTime = pickTime;
                 Calendar calendar1 = Calendar.getInstance();
                 calendar1.setTimeInMillis(tempTime);
                 calendar1.add(Calendar.MONTH, 1);
@@ -270,7 +271,7 @@ public class RecordMonthFrg extends BaseFragment<MainAct> {
                     public void onDateSet(long date) {
                         // Only moves the pending start date and its displayed end. Nothing is
                         // reloaded until lyt_ok is clicked.
-                        tempTime = date;
+                        pickTime = date;
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTimeInMillis(date);
                         calendar.add(Calendar.MONTH, 1);
