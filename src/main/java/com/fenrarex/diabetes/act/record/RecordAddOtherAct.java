@@ -75,7 +75,7 @@ public class RecordAddOtherAct extends QBaseAct implements View.OnClickListener 
 		ImageView iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
 		ImageView iv_check = (ImageView) view.findViewById(R.id.iv_check);
 		if (check) {
-			iv_check.setVisibility(View.GONE);
+			iv_check.setVisibility(View.VISIBLE);
 			
 		} else {
 			iv_check.setVisibility(View.GONE);
