@@ -109,7 +109,7 @@ public class CardsDataAdapter extends PagerAdapter {
             iv_follow.setVisibility(View.GONE);
             tv_follow.setText("已经关注");
         } else {
-            if (followMap.containsKey(user_id)) {
+            if (!followMap.containsKey(user_id)) {
                 iv_follow.setVisibility(View.VISIBLE);
                 tv_follow.setText("关注TA");
             }
