@@ -117,11 +117,10 @@ public class RecommendAct extends QBaseAct {
 					}
 				}else if("6010".equals(name)){
 					if(rsp.errcode==0){
-						// uid and view were stored on the request by loadAddData, so the reply can
-						// update the card that was tapped. A second follow before the reply
-						// replaces them.
-						String uid=requestServerSimple.getValue("uid").toString();
-						View view=(View)requestServerSimple.getValue("view");
+						// uid is read back from the request, and loadAddData stored the tapped view
+						// under it, so each reply updates its own card.
+						String uid=Constants.gson.fromJson(rsp.qryMethod.body, Hashtable.class).get("uid").toString();
+						View view=(View)requestServerSimple.getValue(uid);
 						CardsDataAdapter.followMap.put(uid, uid);
 						mCardAdapter.initFollow(view,uid);
 						UtilUI.showToast("添加关注成功");
@@ -143,8 +142,7 @@ public class RecommendAct extends QBaseAct {
 		Hashtable hashtable=new Hashtable<String, Object>();
 		hashtable.put("user_id", ""+User.getCurrentUser().user_id);
 		hashtable.put("uid", user_id);
-		requestServerSimple.setValue("uid", user_id);
-		requestServerSimple.setValue("view", view);
+		requestServerSimple.setValue(user_id, view);
 		requestServerSimple.loadData(QryMethodFactory.getQryMethod("6010", hashtable));
 	}
 
