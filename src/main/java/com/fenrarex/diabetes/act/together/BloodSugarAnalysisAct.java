@@ -444,7 +444,7 @@ public class BloodSugarAnalysisAct extends QBaseAct {
                             mUsrListAdapter.addItems(bloodSugarMore.user_list);
                         mUsrListAdapter.notifyDataSetChanged();
                     }
-                    setNextPage(bloodSugarMore.more);
+                    setNextPage(bloodSugarMore != null ? bloodSugarMore.more : 0);
                 }
             }
         };

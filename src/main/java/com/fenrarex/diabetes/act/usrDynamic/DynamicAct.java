@@ -142,7 +142,7 @@ public class DynamicAct extends QBaseAct implements View.OnClickListener, Commen
 
     @Click(R.id.im_follow_menu)
     void clickFollowMenu(View v) {
-        if (dynamicBean != null) {
+        if (dynamicBean != null && dynamicBean.content != null) {
             snsPopupMenu.setObject(dynamicBean);
             // Original posts and forwarded posts pass different second arguments to setShowIndex:
             // 0 for original, 8 for forwarded.

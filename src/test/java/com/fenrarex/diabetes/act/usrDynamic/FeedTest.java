@@ -240,6 +240,7 @@ public class FeedTest extends AppTest {
         View scroll = act.findViewById(R.id.scrollable_layout);
         scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
         scroll.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        act.findViewById(R.id.im_follow_menu).performClick();  // the post's content has not come: nothing to offer yet
         act.findViewById(R.id.im_more_menu).performClick();
         assertTrue(shadowOf(app()).getLatestPopupWindow().isShowing());
     }
