@@ -77,8 +77,9 @@ public class HomeFrg extends BaseFragment<MainAct> {
         FragmentTransaction ft = fm.beginTransaction();
         TodayHotFrament_ frgTopic = new TodayHotFrament_();
         // The tag "tab" differs from "tab0"/"tab1", so switchActivity never finds or hides this
-        // fragment.
-        ft.add(R.id.container2, frgTopic, "tab");
+        // fragment. A recreated view gets it back from the child manager instead.
+        if (fm.findFragmentByTag("tab") == null)
+            ft.add(R.id.container2, frgTopic, "tab");
         ft.commit();
         // Selects the blood sugar tab on start, through the same path as a user tap.
         lyt_nav_bar1.performClick();

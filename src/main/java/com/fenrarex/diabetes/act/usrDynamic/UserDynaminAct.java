@@ -36,6 +36,8 @@ public class UserDynaminAct extends QBaseAct {
     void initUI(){
         setupNavbar();
         FragmentManager fm = getSupportFragmentManager();
+        // A recreated activity gets its fragment back from the manager.
+        if (fm.findFragmentByTag("tab0") != null) return;
         FragmentTransaction ft = fm.beginTransaction();
         UsrDynamicOtherFrg_ frg_ = new UsrDynamicOtherFrg_();
         Bundle bundle = new Bundle();
@@ -45,7 +47,7 @@ public class UserDynaminAct extends QBaseAct {
         bundle.putInt("EXTRA_USER_ID", userID);
         frg_.setArguments(bundle);
 
-        // Added under tag "tab0" in R.id.container on every initUI call.
+        // Added under tag "tab0" in R.id.container.
         ft.add(R.id.container, frg_, "tab0");
         ft.show(frg_);
         ft.commit();

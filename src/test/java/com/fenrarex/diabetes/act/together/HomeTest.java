@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -187,6 +189,16 @@ public class HomeTest extends AppTest {
         List<Integer> ids = new ArrayList<>();
         for (int i = 1; i < 16; i++) ids.add(item(list, i).record_id);
         for (int i = 0; i < 15; i++) assertEquals(15 - i, (int) ids.get(i));
+    }
+
+    @Test
+    public void recreatedHomeKeepsOneDiscussion() {
+        signIn();
+        ActivityController<MainAct_> controller = Robolectric.buildActivity(MainAct_.class).setup();
+        settle();
+        controller.recreate();
+        settle();
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.container2)).getChildCount());
     }
 
     @Test

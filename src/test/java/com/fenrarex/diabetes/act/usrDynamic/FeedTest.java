@@ -28,6 +28,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -264,6 +265,17 @@ public class FeedTest extends AppTest {
         assertEquals("我的收藏", ((TextView) collects.findViewById(R.id.tv_nav_title)).getText().toString());
         RecyclerView saved = (RecyclerView) collects.findViewById(R.id.recycler);
         await(() -> ids(saved).equals(Arrays.asList(2)));
+    }
+
+    @Test
+    public void myPostsShowOneListAfterRecreation() {
+        signIn();
+        Intent in = new Intent(app(), UserDynaminAct_.class).putExtra("DATAID", 1).putExtra("userID", 1);
+        ActivityController<UserDynaminAct_> controller = Robolectric.buildActivity(UserDynaminAct_.class, in).setup();
+        settle();
+        controller.recreate();
+        settle();
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.container)).getChildCount());
     }
 
     // ---- helpers ----
