@@ -201,14 +201,15 @@ public class TodayHotFrament extends BaseFragment<MainAct> {
     }
 
     /**
-     * Stays -1 until a 7001 or 7005 response arrives; paging only continues while the server
-     * reports 1.
+     * Stays -1 until a 7001 or 7005 response arrives, and again while a page is asked for; paging
+     * only continues while the server reports 1.
      */
     private int allMore = -1;
 
     void loadMore(int lastID) {
         // A lastID of zero or below, or a "more" flag other than 1, sends no request.
         if (lastID > 0 && allMore == 1) {
+            allMore = -1;
             getMoreData(lastID);
         }
     }

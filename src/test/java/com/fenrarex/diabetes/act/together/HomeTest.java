@@ -183,6 +183,13 @@ public class HomeTest extends AppTest {
         RecyclerView list = discussion();
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 11);
         int last = item(list, 10).record_id;
+        // to the end, back to the top and to the end again before the page lands: it is asked for once
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 100);
+        for (int dy : new int[]{100000, -100000, 100000}) list.scrollBy(0, dy);
+        settle();
+        assertEquals(1, StubServer.requests().stream().filter(r -> "7005".equals(r.api)).count());
         lay(list);
         await(() -> list.getAdapter().getItemCount() == 16);
         assertEquals(last, StubServer.lastRequest("7005").num("last_id"));
