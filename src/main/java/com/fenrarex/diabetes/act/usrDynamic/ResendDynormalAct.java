@@ -215,10 +215,14 @@ public class ResendDynormalAct extends QBaseAct {
             filePath = UtilImage.save(UtilSystem.captureVisibleBitmap(lyt_record_info), "share.jpg");
             Log.e("qlib", filePath);
         }
-        // The remark is added only when non-empty. The user id and visibility are always sent.
+        // The remark is added only when non-empty. The user id and visibility are always sent, and
+        // share_id (the forwarded record) when a dynamic is forwarded.
         Hashtable ht = new Hashtable();
         ht.put("user_id", User.getCurrentUser().user_id);
         ht.put("visible", visbleID);
+        if (dynamicBean != null) {
+            ht.put("share_id", dynamicBean.record_id);
+        }
         if (!TextUtils.isEmpty(etPublish.getText().toString())) {
             ht.put("remark", etPublish.getText().toString());
         }
