@@ -161,7 +161,8 @@ public class UtilReply implements View.OnClickListener {
 					if (mCurrentDynmic != null) {
 						// currentCommentItem was set in showReplyEdit's confirm listener just
 						// before delComment sent the request.
-						mCurrentDynmic.comment_list.remove(currentCommentItem);
+						if (mCurrentDynmic.comment_list.remove(currentCommentItem))
+							mCurrentDynmic.comment_count--;
 						mUsrDynamicAdapter.notifyDataSetChanged();
 						UtilUI.showToastSueess("删除成功!");
 					} 

@@ -451,7 +451,8 @@ public class UsrDynamicFrg extends BaseFragment<QBaseAct> {
                     if (mCurrentDynmic != null) {
                         // Removes the comment chosen in the delete dialog from the post that was
                         // current when it was tapped.
-                        mCurrentDynmic.comment_list.remove(currentCommentItem);
+                        if (mCurrentDynmic.comment_list.remove(currentCommentItem))
+                            mCurrentDynmic.comment_count--;
                         mUsrDynamicAdapter.notifyDataSetChanged();
                         UtilUI.showToastSueess("删除成功!");
                     }

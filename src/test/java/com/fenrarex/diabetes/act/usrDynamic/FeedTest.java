@@ -91,6 +91,10 @@ public class FeedTest extends AppTest {
         assertTrue(comment(row(list, 12), 0).contains("李医生"));
         assertEquals(7, StubServer.lastRequest("4031").num("comment_id"));
         assertEquals("共4条...", ((TextView) commentRow(row(list, 12), 3).findViewById(R.id.image_more)).getText().toString());
+        // deleting one of them leaves three comments, all shown, and no 共N条 row
+        commentRow(row(list, 12), 0).performClick();
+        popupClick(R.id.del);
+        await(() -> ((ViewGroup) row(list, 12).findViewById(R.id.lin_usr_follow_detail)).getChildCount() == 3);
     }
 
     @Test
