@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -80,10 +81,11 @@ public class FollowUtils {
         if (!TextUtils.isEmpty(secondary)) {
 
             CharSequence followMsg = getFollowMsg(content);
-            StringBuilder sb2 = new StringBuilder();
+            SpannableStringBuilder sb2 = new SpannableStringBuilder();
             sb2.append(first).append(sb).append(secondary).append(endSb).append(followMsg);
 
-            spanableInfo = new SpannableString(sb2.toString());
+            // Built from the spanned text, so the message's image spans are kept.
+            spanableInfo = new SpannableString(sb2);
 
             int firstNameIndex = first.length();
 
@@ -137,10 +139,11 @@ public class FollowUtils {
         if (!TextUtils.isEmpty(secondary)) {
 
             CharSequence followMsg = getFollowMsg(content);
-            StringBuilder sb2 = new StringBuilder();
+            SpannableStringBuilder sb2 = new SpannableStringBuilder();
             sb2.append(first).append(sb).append(secondary).append(endSb).append(followMsg);
 
-            spanableInfo = new SpannableString(sb2.toString());
+            // Built from the spanned text, so the message's image spans are kept.
+            spanableInfo = new SpannableString(sb2);
 
             int firstNameIndex = first.length();
 

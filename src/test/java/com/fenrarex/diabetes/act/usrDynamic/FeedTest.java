@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,6 +97,19 @@ public class FeedTest extends AppTest {
         commentRow(row(list, 12), 0).performClick();
         popupClick(R.id.del);
         await(() -> ((ViewGroup) row(list, 12).findViewById(R.id.lin_usr_follow_detail)).getChildCount() == 3);
+    }
+
+    @Test
+    public void replyWithAnImageShowsTheImage() {
+        JsonObject c = new JsonObject();
+        c.addProperty("record_id", 12);
+        c.addProperty("user_id", 2);
+        c.addProperty("content", "同意<img src=\"" + R.drawable.t1 + "\">");
+        c.addProperty("reply_id", 3);
+        StubServer.store().insert("post_comments", "id", c);
+        RecyclerView list = openFeed();
+        CharSequence line = ((TextView) commentRow(row(list, 12), 0).findViewById(R.id.tv_name)).getText();
+        assertEquals(1, ((Spanned) line).getSpans(0, line.length(), ImageSpan.class).length);
     }
 
     @Test
