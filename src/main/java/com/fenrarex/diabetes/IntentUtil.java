@@ -75,7 +75,7 @@ public class IntentUtil {
 
 
     public static void startBloodSugarAnalysis(int range, int id, Activity act) {
-        BloodSugarAnalysisAct_.intent(act).range(-1).record_id(id).start();
+        BloodSugarAnalysisAct_.intent(act).range(range).record_id(id).start();
     }
 
     public static void startBloodSugarAnalysis(float sugar, int id, Activity act) {
