@@ -107,9 +107,9 @@ public class UsrFollowAdapter extends BaseAdapter {
         final CommentListEntity bean = (CommentListEntity) getItem(position);
 
         if (limitedSize != -1) {
-            // The row at index limitedSize is the "more" row. mCurrentDynmic must be set by then
-            // because its comment_count is read.
-            if (position == limitedSize) { //如果说到达限制数目就显示用图标
+            // The row at index limitedSize is the "more" row when the total exceeds the limit, as in
+            // getCount. mCurrentDynmic must be set by then because its comment_count is read.
+            if (position == limitedSize && dataSize > limitedSize) { //如果说到达限制数目就显示用图标
                 image_more.setVisibility(View.VISIBLE);
                 image_more.setText("共" + mCurrentDynmic.comment_count + "条...");
                 lyt_content.setVisibility(View.GONE);
