@@ -151,9 +151,9 @@ public class UtilReply implements View.OnClickListener {
 				} else if ("4012".equals(methodName)){
 
 					if (mCurrentDynmic != null) {
-						// The adapter drops the item, but mCurrentDynmic still refers to it
-						// afterwards.
-						mUsrDynamicAdapter.remove(mCurrentDynmic);
+						// The adapter drops the item the delete was sent for, which mCurrentDynmic
+						// may no longer point at.
+						mUsrDynamicAdapter.remove((ShareListEntity) getValue("4012"));
 						UtilUI.showToastSueess("删除成功!");
 					}
 				}else if ("4032".equals(methodName)){
@@ -407,6 +407,7 @@ public class UtilReply implements View.OnClickListener {
 	private void delDymic() {
 		Hashtable<String, Object> params = new Hashtable<String, Object>();
 		params.put("share_id", mCurrentDynmic.record_id);
+		requestServerSimple.setValue("4012", mCurrentDynmic);
 		// 删除说说
 		requestServerSimple.loadData(QryMethodFactory.getQryMethod(
 				"4012", params));

@@ -96,11 +96,9 @@ public class FanqieSportsRankFrg extends BaseFragment<QBaseAct> {
             public void onComplete(BaseRsp rsp, boolean isCache) {
                 String name = rsp.qryMethod.name;
                 String result = rsp.response;
-                // Cleared for every response, including like responses, so a like reply also
-                // re-enables paging.
-                isloading = false;
 
                 if ("2011".equals(name)) {
+                    isloading = false;
                     // Gson can yield null for an empty body, hence the null check below.
                     RankBean allData = Constants.gson.fromJson(result, RankBean.class);
                     if (allData != null) {

@@ -206,7 +206,7 @@ public class HomeBloodSugarFrg extends BaseFragment<MainAct> {
         Resources res = getResources();
         String pkName = getActivity().getPackageName();
         // Rows are found by resource name "user1", "user2", …. An entry with no such id resolves
-        // to no view and is skipped.
+        // to no view and is skipped. Rows past the list are hidden.
         for (int i = 0; i < mUsers.size(); i++) {
             SugarUsr usr = mUsers.get(i);
             UsrSugarInfo view = (UsrSugarInfo) getActivity().findViewById(res.getIdentifier("user" + (i + 1), "id", pkName));
@@ -220,6 +220,8 @@ public class HomeBloodSugarFrg extends BaseFragment<MainAct> {
                 setValueColor(usr.glycemic, view);
             }
         }
+        for (int i = mUsers.size() + 1; getActivity().findViewById(res.getIdentifier("user" + i, "id", pkName)) != null; i++)
+            getActivity().findViewById(res.getIdentifier("user" + i, "id", pkName)).setVisibility(View.GONE);
     }
 
     public void setValueColor(double itm_value, UsrSugarInfo glycemicTV) {

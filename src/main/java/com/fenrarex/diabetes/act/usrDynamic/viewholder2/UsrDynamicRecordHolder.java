@@ -35,13 +35,15 @@ public class UsrDynamicRecordHolder extends UsrDynamicBaseViewHolder {
 		UtilShaiShai.setTypeIcon(iv_avater_type, item.user_role,
 				item.diabetes_type);
 		// The original post's chart wins when it is present and non-empty. If neither chart is
-		// set, nothing is loaded and mImage keeps whatever it showed before.
+		// set, mImage is cleared.
 		if (item.content.original_content != null
 				&& !TextUtils.isEmpty(item.content.original_content.chart_image)) {
 			Constants.loadImage(mImage,
 					item.content.original_content.chart_image);
 		} else if (!TextUtils.isEmpty(item.content.chart_image)) {
 			Constants.loadImage(mImage, item.content.chart_image);
+		} else {
+			mImage.setImageDrawable(null);
 		}
 	}
 
