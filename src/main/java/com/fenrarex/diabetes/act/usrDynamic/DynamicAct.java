@@ -436,9 +436,9 @@ public class DynamicAct extends QBaseAct implements View.OnClickListener, Commen
                 } else if ("4033".equals(name)) {
                     //收藏
                     UtilUI.showToastSueess("收藏成功!");
-                } else if ("4002".equals(name)) {
+                } else if ("4002".equals(name) && rsp.errcode == 0) {
                     // Replaces the passed-in extra with the server copy. The view pager is only
-                    // built after this arrives.
+                    // built after this arrives; a refused post (deleted or hidden) keeps the extra.
                     dynamicBean = Constants.gson.fromJson(result, ShareListEntity.class);
                     initView();
                     initViewPager();

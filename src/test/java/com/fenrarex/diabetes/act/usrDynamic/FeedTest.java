@@ -266,6 +266,18 @@ public class FeedTest extends AppTest {
     }
 
     @Test
+    public void detailOfAPostSinceDeletedStaysOpen() {
+        signIn();
+        StubServer.store().table("posts").remove(StubServer.store().find("posts", "record_id", 1));
+        ShareListEntity bean = new ShareListEntity();
+        bean.record_id = 1;
+        DynamicAct act = Robolectric.buildActivity(DynamicAct_.class,
+                new Intent(app(), DynamicAct_.class).putExtra("dynamicBean", bean)).setup().get();
+        settle();
+        assertEquals(1, act.dynamicBean.record_id);
+    }
+
+    @Test
     public void myPostsAndCollectionsWithTheirTitles() {
         signIn();
         Activity mine = openUserDynamic(1);
