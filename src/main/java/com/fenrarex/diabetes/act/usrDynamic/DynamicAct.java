@@ -142,7 +142,7 @@ public class DynamicAct extends QBaseAct implements View.OnClickListener, Commen
 
     @Click(R.id.im_follow_menu)
     void clickFollowMenu(View v) {
-        if (dynamicBean != null) {
+        if (dynamicBean != null && dynamicBean.content != null) {
             snsPopupMenu.setObject(dynamicBean);
             // Original posts and forwarded posts pass different second arguments to setShowIndex:
             // 0 for original, 8 for forwarded.
@@ -436,9 +436,9 @@ public class DynamicAct extends QBaseAct implements View.OnClickListener, Commen
                 } else if ("4033".equals(name)) {
                     //收藏
                     UtilUI.showToastSueess("收藏成功!");
-                } else if ("4002".equals(name)) {
+                } else if ("4002".equals(name) && rsp.errcode == 0) {
                     // Replaces the passed-in extra with the server copy. The view pager is only
-                    // built after this arrives.
+                    // built after this arrives; a refused post (deleted or hidden) keeps the extra.
                     dynamicBean = Constants.gson.fromJson(result, ShareListEntity.class);
                     initView();
                     initViewPager();

@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -181,12 +183,29 @@ public class HomeTest extends AppTest {
         RecyclerView list = discussion();
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 11);
         int last = item(list, 10).record_id;
+        // to the end, back to the top and to the end again before the page lands: it is asked for once
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 100);
+        for (int dy : new int[]{100000, -100000, 100000}) list.scrollBy(0, dy);
+        settle();
+        assertEquals(1, StubServer.requests().stream().filter(r -> "7005".equals(r.api)).count());
         lay(list);
         await(() -> list.getAdapter().getItemCount() == 16);
         assertEquals(last, StubServer.lastRequest("7005").num("last_id"));
         List<Integer> ids = new ArrayList<>();
         for (int i = 1; i < 16; i++) ids.add(item(list, i).record_id);
         for (int i = 0; i < 15; i++) assertEquals(15 - i, (int) ids.get(i));
+    }
+
+    @Test
+    public void recreatedHomeKeepsOneDiscussion() {
+        signIn();
+        ActivityController<MainAct_> controller = Robolectric.buildActivity(MainAct_.class).setup();
+        settle();
+        controller.recreate();
+        settle();
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.container2)).getChildCount());
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -90,6 +93,23 @@ public class FeedTest extends AppTest {
         assertTrue(comment(row(list, 12), 0).contains("李医生"));
         assertEquals(7, StubServer.lastRequest("4031").num("comment_id"));
         assertEquals("共4条...", ((TextView) commentRow(row(list, 12), 3).findViewById(R.id.image_more)).getText().toString());
+        // deleting one of them leaves three comments, all shown, and no 共N条 row
+        commentRow(row(list, 12), 0).performClick();
+        popupClick(R.id.del);
+        await(() -> ((ViewGroup) row(list, 12).findViewById(R.id.lin_usr_follow_detail)).getChildCount() == 3);
+    }
+
+    @Test
+    public void replyWithAnImageShowsTheImage() {
+        JsonObject c = new JsonObject();
+        c.addProperty("record_id", 12);
+        c.addProperty("user_id", 2);
+        c.addProperty("content", "同意<img src=\"" + R.drawable.t1 + "\">");
+        c.addProperty("reply_id", 3);
+        StubServer.store().insert("post_comments", "id", c);
+        RecyclerView list = openFeed();
+        CharSequence line = ((TextView) commentRow(row(list, 12), 0).findViewById(R.id.tv_name)).getText();
+        assertEquals(1, ((Spanned) line).getSpans(0, line.length(), ImageSpan.class).length);
     }
 
     @Test
@@ -240,8 +260,21 @@ public class FeedTest extends AppTest {
         View scroll = act.findViewById(R.id.scrollable_layout);
         scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
         scroll.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        act.findViewById(R.id.im_follow_menu).performClick();  // the post's content has not come: nothing to offer yet
         act.findViewById(R.id.im_more_menu).performClick();
         assertTrue(shadowOf(app()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void detailOfAPostSinceDeletedStaysOpen() {
+        signIn();
+        StubServer.store().table("posts").remove(StubServer.store().find("posts", "record_id", 1));
+        ShareListEntity bean = new ShareListEntity();
+        bean.record_id = 1;
+        DynamicAct act = Robolectric.buildActivity(DynamicAct_.class,
+                new Intent(app(), DynamicAct_.class).putExtra("dynamicBean", bean)).setup().get();
+        settle();
+        assertEquals(1, act.dynamicBean.record_id);
     }
 
     @Test
@@ -263,6 +296,17 @@ public class FeedTest extends AppTest {
         assertEquals("我的收藏", ((TextView) collects.findViewById(R.id.tv_nav_title)).getText().toString());
         RecyclerView saved = (RecyclerView) collects.findViewById(R.id.recycler);
         await(() -> ids(saved).equals(Arrays.asList(2)));
+    }
+
+    @Test
+    public void myPostsShowOneListAfterRecreation() {
+        signIn();
+        Intent in = new Intent(app(), UserDynaminAct_.class).putExtra("DATAID", 1).putExtra("userID", 1);
+        ActivityController<UserDynaminAct_> controller = Robolectric.buildActivity(UserDynaminAct_.class, in).setup();
+        settle();
+        controller.recreate();
+        settle();
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.container)).getChildCount());
     }
 
     // ---- helpers ----
