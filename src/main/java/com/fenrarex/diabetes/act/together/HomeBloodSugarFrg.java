@@ -220,8 +220,9 @@ public class HomeBloodSugarFrg extends BaseFragment<MainAct> {
                 setValueColor(usr.glycemic, view);
             }
         }
-        for (int i = mUsers.size() + 1; getActivity().findViewById(res.getIdentifier("user" + i, "id", pkName)) != null; i++)
-            getActivity().findViewById(res.getIdentifier("user" + i, "id", pkName)).setVisibility(View.GONE);
+        for (int i = mUsers.size() + 1, id; (id = res.getIdentifier("user" + i, "id", pkName)) != 0
+                && getActivity().findViewById(id) != null; i++)
+            getActivity().findViewById(id).setVisibility(View.GONE);
     }
 
     public void setValueColor(double itm_value, UsrSugarInfo glycemicTV) {
