@@ -344,6 +344,7 @@ public class UsrDynamicFrg extends BaseFragment<QBaseAct> {
     private void delDymic() {
         Hashtable args = new Hashtable();
         args.put("share_id", mCurrentDynmic.record_id);
+        requestServerSimple.setValue("4012", mCurrentDynmic);
         requestServerSimple.loadData(QryMethodFactory.getQryMethod("4012", args));
     }
 
@@ -444,7 +445,8 @@ public class UsrDynamicFrg extends BaseFragment<QBaseAct> {
                     UtilUI.showToastSueess("收藏成功!");
                 } else if ("4012".equals(mName)) {
                     if (mCurrentDynmic != null) {
-                        mUsrDynamicAdapter.remove(mCurrentDynmic);
+                        // The adapter drops the post the delete was sent for.
+                        mUsrDynamicAdapter.remove((ShareListEntity) requestServerSimple.getValue("4012"));
                         UtilUI.showToastSueess("删除成功!");
                     }
                 } else if ("4032".equals(mName)) {
