@@ -220,9 +220,10 @@ public class HomeBloodSugarFrg extends BaseFragment<MainAct> {
                 setValueColor(usr.glycemic, view);
             }
         }
+        View row;
         for (int i = mUsers.size() + 1, id; (id = res.getIdentifier("user" + i, "id", pkName)) != 0
-                && getActivity().findViewById(id) != null; i++)
-            getActivity().findViewById(id).setVisibility(View.GONE);
+                && (row = getActivity().findViewById(id)) != null; i++)
+            row.setVisibility(View.GONE);
     }
 
     public void setValueColor(double itm_value, UsrSugarInfo glycemicTV) {
