@@ -38,6 +38,7 @@ import com.fenrarex.diabetes.ui.chartbar.CharterBar;
 import com.fenrarex.diabetes.ui.pull.DemoLoadMoreView;
 import com.fenrarex.diabetes.ui.pull.PullToRefreshRecyclerView;
 import com.belvonix.xhb.lib.async.BaseRsp;
+import com.belvonix.xhb.lib.async.QryMethod;
 import com.belvonix.xhb.lib.log.Logger;
 import com.belvonix.xhb.lib.screen.QBaseAct;
 import com.belvonix.xhb.lib.util.UtilDate;
@@ -234,7 +235,9 @@ public class BloodSugarAnalysisAct extends QBaseAct {
     private void zanPeople(BloodSugarAnaly.UserListEntity bean) {
         Hashtable<String, Object> par = new Hashtable<>();
         par.put("record_id", bean.record_id);
-        requestServerSimple.loadData(QryMethodFactory.getQryMethod("2004", par));
+        QryMethod qryMethod = QryMethodFactory.getQryMethod("2004", par);
+        requestServerSimple.setValue(qryMethod.getParamsUrl(), bean);
+        requestServerSimple.loadData(qryMethod);
     }
 
     /**
@@ -304,16 +307,17 @@ public class BloodSugarAnalysisAct extends QBaseAct {
 
                     }
                 } else if ("2004".equals(name)) {
-                    // The like is applied locally only when errcode is 0. currentItem is the entry
-                    // tapped last, so two quick likes on different rows update only the later row.
+                    // The like is applied locally only when errcode is 0, to the entry this request
+                    // was sent for.
                     try {
                         JSONObject object = new JSONObject(result);
                         int code = object.getInt("errcode");
                         if (code == 0) {
                             UtilUI.showToast("点赞成功");
-                            if (currentItem != null) {
-                                currentItem.is_praised = 1;
-                                currentItem.praised++;
+                            BloodSugarAnaly.UserListEntity item = (BloodSugarAnaly.UserListEntity) requestServerSimple.getValue(rsp.qryMethod.getParamsUrl());
+                            if (item != null) {
+                                item.is_praised = 1;
+                                item.praised++;
                                 mUsrListAdapter.notifyDataSetChanged();
                             }
                         }

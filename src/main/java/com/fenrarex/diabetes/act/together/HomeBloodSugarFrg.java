@@ -27,6 +27,7 @@ import com.fenrarex.diabetes.ui.UsrSugarInfo;
 import com.fenrarex.diabetes.ui.chartbar.CharterAnimListener;
 import com.fenrarex.diabetes.ui.chartbar.CharterBar;
 import com.belvonix.xhb.lib.async.BaseRsp;
+import com.belvonix.xhb.lib.async.QryMethod;
 import com.belvonix.xhb.lib.util.UtilUI;
 
 import de.greenrobot.event.EventBus;
@@ -169,8 +170,8 @@ public class HomeBloodSugarFrg extends BaseFragment<MainAct> {
                     if (rsp.errcode == 0) {
                         // These are the user and row stored by clickFollow, so the reply updates
                         // the row that was tapped.
-                        SugarUsr usr = (SugarUsr) requestServerSimple.getValue("value");
-                        UsrSugarInfo view = (UsrSugarInfo) requestServerSimple.getValue("view");
+                        SugarUsr usr = (SugarUsr) requestServerSimple.getValue("value" + rsp.qryMethod.getParamsUrl());
+                        UsrSugarInfo view = (UsrSugarInfo) requestServerSimple.getValue("view" + rsp.qryMethod.getParamsUrl());
                         usr.is_praised = 1;
                         view.setUsr(usr);
                     }
@@ -295,10 +296,12 @@ public class HomeBloodSugarFrg extends BaseFragment<MainAct> {
             Hashtable<String, String> params = new Hashtable<>();
             params.put("user_id", "" + User.getCurrentUser().user_id);
             params.put("record_id", "" + usr.record_id);
-            // Only one user/row pair is stored. A second tap before the reply replaces the first.
-            requestServerSimple.setValue("value", usr);
-            requestServerSimple.setValue("view", view);
-            requestServerSimple.loadData(QryMethodFactory.getQryMethod("2004", params));
+            // The user/row pair is stored under its own request, so each reply finds the row it
+            // was sent for.
+            QryMethod qryMethod = QryMethodFactory.getQryMethod("2004", params);
+            requestServerSimple.setValue("value" + qryMethod.getParamsUrl(), usr);
+            requestServerSimple.setValue("view" + qryMethod.getParamsUrl(), view);
+            requestServerSimple.loadData(qryMethod);
         }
     };
 

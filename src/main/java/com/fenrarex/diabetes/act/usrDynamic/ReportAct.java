@@ -62,13 +62,15 @@ public class ReportAct extends QBaseAct implements View.OnClickListener {
                     try {
                         json = new JSONObject(result);
                         int code = json.getInt("errcode");
-                        // The screen closes only on errcode 0. Other codes and parse errors are
-                        // ignored silently, and the user stays on this screen.
+                        // The screen closes only on errcode 0. Other codes are ignored silently; a
+                        // reply that can't be read says the report failed. Either way the user
+                        // stays on this screen.
                         if (code == 0) {
                             UtilUI.showToast("举报成功");
                             finish();
                         }
                     } catch (Exception e) {
+                        UtilUI.showToast("举报失败");
                     }
                 }
             }
