@@ -55,6 +55,7 @@ public class PrivairAct extends QBaseAct {
         View view = getLayoutInflater().inflate(R.layout.lyt_item_choose, null);
         TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
         final ImageView iv_check = (ImageView) view.findViewById(R.id.iv_check);
+        iv_check.setSelected(check == 1);
         iv_check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -112,9 +112,9 @@ public class UserFrgTest extends AppTest {
         Activity privacy = next(PrivairAct_.class);
         View check = ((ViewGroup) privacy.findViewById(R.id.lyt_item)).getChildAt(0).findViewById(R.id.iv_check);
         check.performClick();
-        assertTrue(check.isSelected());
-        check.performClick();
         assertFalse(check.isSelected());
+        check.performClick();
+        assertTrue(check.isSelected());
 
         setting.findViewById(R.id.lyt_clear).performClick();
         await(() -> StubServer.lastRequest("1007") != null

@@ -17,6 +17,7 @@ import com.fenrarex.diabetes.biz.RequestServerSimple;
 import com.fenrarex.diabetes.model.EventType;
 import com.fenrarex.diabetes.model.User;
 import com.belvonix.xhb.lib.async.BaseRsp;
+import com.belvonix.xhb.lib.async.QryMethod;
 import com.belvonix.xhb.lib.screen.QBaseAct;
 import com.belvonix.xhb.lib.util.UtilUI;
 import com.touchon.widget.ListDialog;
@@ -163,9 +164,8 @@ public class ProgramDrugListAct extends QBaseAct implements AdapterView.OnItemCl
                     {
                         // equals() compares only id, so a stub with the deleted id removes the item
                         ProgramDrug programDrug = new ProgramDrug();
-                        // getValue holds the id that delData stored just before sending the delete
-                        // request.
-                        programDrug.id = (int) requestServerSimple.getValue();
+                        // getValue holds the id that delData stored under this delete request.
+                        programDrug.id = (int) requestServerSimple.getValue(rsp.qryMethod.getParamsUrl());
                         programDrugAdatper.getDataCurrent().remove(programDrug);
                         programDrugAdatper.notifyDataSetChanged();
                         // Tells other screens to refresh the program. The toast below shows errmsg
@@ -193,8 +193,9 @@ public class ProgramDrugListAct extends QBaseAct implements AdapterView.OnItemCl
         Hashtable hashtable = new Hashtable();
         hashtable.put("user_id", "" + User.getCurrentUser().user_id);
         hashtable.put("id", id);
-        requestServerSimple.setValue(id);
-        requestServerSimple.loadData(QryMethodFactory.getQryMethod("5026", hashtable));
+        QryMethod qryMethod = QryMethodFactory.getQryMethod("5026", hashtable);
+        requestServerSimple.setValue(qryMethod.getParamsUrl(), id);
+        requestServerSimple.loadData(qryMethod);
     }
 
     private void addFooter()
