@@ -127,7 +127,6 @@ public class BloodSugarAnalysisAct extends QBaseAct {
     RecyclerView mRecyclerView;
     CharterBar chart;
     UsrListAdapter mUsrListAdapter;
-    private BloodSugarAnaly.UserListEntity currentItem;
     View headerView;
     CaldroidFragment dialogCaldroidFragment;
 
@@ -197,7 +196,6 @@ public class BloodSugarAnalysisAct extends QBaseAct {
         mUsrListAdapter = new UsrListAdapter(this, new ArrayList(), recyclerHeader,new UsrListAdapter.Callbacks() {
             @Override
             public void onClickZan(BloodSugarAnaly.UserListEntity item) {
-                currentItem = item;
                 zanPeople(item);
             }
 
