@@ -42,8 +42,7 @@ public class Constants {
     public static final String EXTRA_DATA="EXTRA_DATA";
 
     public static List<Tag> getComplication() {
-        List<Tag> lists=DbHelperOrm.queryForAll(Tag.class,"pid","12");
-        return lists;
+        return DbHelperOrm.queryForAll(Tag.class,"pid","12");
     }
 
     public static List<ItemData> getDiabetesType() {

@@ -36,9 +36,9 @@ public class RecordInfoAdatper extends AdapterObjHolder<Record> {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.record_info_item, null);
 		}
-		TextView view = (TextView) ViewHolder.get(convertView, R.id.tv_group);
-		TextView tv_info = (TextView) ViewHolder.get(convertView, R.id.tv_info);
-		TextView tv_time = (TextView) ViewHolder.get(convertView, R.id.tv_time);
+		TextView view = ViewHolder.get(convertView, R.id.tv_group);
+		TextView tv_info = ViewHolder.get(convertView, R.id.tv_info);
+		TextView tv_time = ViewHolder.get(convertView, R.id.tv_time);
 		final View lyt_content = ViewHolder.get(convertView,
 				R.id.lyt_content);
 		final View iv_forward = ViewHolder.get(convertView,
@@ -46,7 +46,7 @@ public class RecordInfoAdatper extends AdapterObjHolder<Record> {
 
 		View tv_record_all_glycemic = ViewHolder.get(convertView,
 				R.id.lyt_heat);
-		MGridView gridView = (MGridView) ViewHolder.get(convertView,
+		MGridView gridView = ViewHolder.get(convertView,
 				R.id.gridView);
 
 		View topIcon = ViewHolder.get(convertView, R.id.tTimeImg);
@@ -65,7 +65,7 @@ public class RecordInfoAdatper extends AdapterObjHolder<Record> {
 		gridView.setClickable(false);
 		gridView.setPressed(false);
 		gridView.setEnabled(false);
-		LinearLayout lyt_photo = (LinearLayout) ViewHolder.get(convertView,
+		LinearLayout lyt_photo = ViewHolder.get(convertView,
 				R.id.lyt_photo);
 		final Record record = getItem(position);
 		// A new grid adapter is built on every bind, so a recycled row never shows the previous

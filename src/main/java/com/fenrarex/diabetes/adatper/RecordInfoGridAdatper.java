@@ -28,12 +28,12 @@ public class RecordInfoGridAdatper extends AdapterObjHolder<RecordItemInfo> {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.layout_item_test, null);
 		}
-		ImageView iv_icon = (ImageView) ViewHolder.get(convertView, R.id.iv_icon);
-		ImageView iv_check = (ImageView) ViewHolder.get(convertView, R.id.iv_check);
-		TextView tv_value = (TextView) ViewHolder.get(convertView, R.id.tv_value);
-		TextView tv_unit = (TextView) ViewHolder.get(convertView, R.id.tv_unit);
-		TextView tv_check_count = (TextView) ViewHolder.get(convertView, R.id.tv_check_count);
-		TextView tv_type = (TextView) ViewHolder.get(convertView, R.id.tv_type);
+		ImageView iv_icon = ViewHolder.get(convertView, R.id.iv_icon);
+		ImageView iv_check = ViewHolder.get(convertView, R.id.iv_check);
+		TextView tv_value = ViewHolder.get(convertView, R.id.tv_value);
+		TextView tv_unit = ViewHolder.get(convertView, R.id.tv_unit);
+		TextView tv_check_count = ViewHolder.get(convertView, R.id.tv_check_count);
+		TextView tv_type = ViewHolder.get(convertView, R.id.tv_type);
 		View lyt_check = ViewHolder.get(convertView, R.id.lyt_check);
 		View lyt_other = ViewHolder.get(convertView, R.id.lyt_other);
 		View iv_line = ViewHolder.get(convertView, R.id.iv_line);

@@ -36,9 +36,9 @@ public class RecordLogAdapter extends AdapterObjHolder<RecordLog.Content> {
 		}
 		RecordLog.Content recordLog = getItem(position);
 		View lyt_group = ViewHolder.get(convertView, R.id.lyt_group);
-		TextView tv_time = (TextView) ViewHolder.get(convertView, R.id.tv_time);
-		TextView tv_name = (TextView) ViewHolder.get(convertView, R.id.tv_name);
-		TextView tv_value = (TextView) ViewHolder.get(convertView, R.id.tv_value);
+		TextView tv_time = ViewHolder.get(convertView, R.id.tv_time);
+		TextView tv_name = ViewHolder.get(convertView, R.id.tv_name);
+		TextView tv_value = ViewHolder.get(convertView, R.id.tv_value);
 		tv_name.setText(recordLog.time);
 		tv_value.setText(recordLog.value);
 		// A header appears when the key differs from the previous item's key. Entries must

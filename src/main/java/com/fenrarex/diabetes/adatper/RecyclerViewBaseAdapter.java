@@ -31,7 +31,7 @@ public abstract class RecyclerViewBaseAdapter<T> extends RecyclerView.Adapter<Re
         public void bindViewData(Object item) {
         }
 
-        public abstract void bindViewData(int paramInt);
+        public abstract void bindViewData(int position);
     }
 
     /**

@@ -112,8 +112,7 @@ public abstract class RequestServerPullAfter extends RequestServerSimple {
         params.put("type", 0);
         params.put("range", range + 1);
         params.put("page", page);
-        QryMethod qryMethod = QryMethodFactory.getQryMethod("2003",params);
-        return qryMethod;
+        return QryMethodFactory.getQryMethod("2003",params);
     }
 
     @Override

@@ -71,8 +71,7 @@ public class SQLiteHelperOrm extends OrmLiteSqliteOpenHelper {
      * @return
      */
     private boolean dbAlreadyExists() {
-        boolean dbFileExists = dbFile.exists();
-        return dbFileExists;
+        return dbFile.exists();
     }
 
     /**

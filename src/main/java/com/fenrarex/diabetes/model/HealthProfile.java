@@ -35,7 +35,7 @@ public class HealthProfile implements Serializable {
          * callers never get null.
          */
         public String getName() {
-            Tag t = (Tag) DbHelperOrm.query(Tag.class, "id", type);
+            Tag t = DbHelperOrm.query(Tag.class, "id", type);
             return t != null ? t.name : "";
         }
 

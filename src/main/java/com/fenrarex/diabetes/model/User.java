@@ -69,8 +69,7 @@ public class User implements Serializable {
      * @return
      */
     public String toJson() {
-        String json = Constants.gson.toJson(this);
-        return json;
+        return Constants.gson.toJson(this);
     }
 
 

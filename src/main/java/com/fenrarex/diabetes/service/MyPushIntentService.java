@@ -9,6 +9,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.fenrarex.diabetes.Constants;
 import com.fenrarex.diabetes.R;
+import com.fenrarex.diabetes.UtilsBroadcast;
 import com.fenrarex.diabetes.act.StartAct;
 import com.fenrarex.diabetes.act.message.model.MsgCount;
 import com.fenrarex.diabetes.act.together.BloodSugarAnalysisAct_;
@@ -166,7 +167,7 @@ public class MyPushIntentService extends UmengBaseIntentService {
      */
     public void sendFlushMsg(Context context) {
         Log.e("count", "send action");
-        context.sendBroadcast(new Intent("ACTION_FLUSH_UNREAD_MSG"));
+        context.sendBroadcast(new Intent(UtilsBroadcast.ACTION_FLUSH_UNREAD_MSG));
     }
 
 

@@ -175,8 +175,7 @@ public class ColumnView extends View {
 	private float mathTargetHeight(Canvas canvas) {
 		// Scales the target to the canvas, e.g. height 300, target 7500 gives 150 px up from the
 		// bottom.
-		float height = (canvas.getHeight()/ getMaxStepValue() )* targetValue  ;
-		return height;
+		return (canvas.getHeight()/ getMaxStepValue() )* targetValue  ;
 	}
 	
 	
@@ -213,8 +212,7 @@ public class ColumnView extends View {
 	private float getTop(float height , int step ) {
 		// Bar height in the same scale as the target line; steps above 15000 reach past the top of
 		// the canvas.
-		float top = (height ) /getMaxStepValue() * step;
-		return top ;
+		return (height ) /getMaxStepValue() * step;
 	}
 
 	/**
@@ -230,7 +228,6 @@ public class ColumnView extends View {
 
 	private float getMaxStepValue() {
 		// This fixed scale is used rather than the static field max.
-		float max = 15000;
-		return max;
+		return 15000;
 	}
 }

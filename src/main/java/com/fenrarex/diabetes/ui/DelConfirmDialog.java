@@ -54,7 +54,7 @@ public class DelConfirmDialog  extends PopupWindow implements View.OnClickListen
 	public void show(View v) {
     	int y = UtilMetrics.getScreenMetric().y - measuredH /2;
     	// Always opens at the top-left; the computed y is not passed on.
-    	showAtLocation_2(v, Gravity.TOP, 0,(int)0 );
+    	showAtLocation_2(v, Gravity.TOP, 0,0 );
     }
 
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Divider lines between the rows of a RecyclerView, drawn with the theme's android:listDivider.
- * Orientation 1 (VERTICAL) is a vertical list with a horizontal line under each row.
+ * VERTICAL is a vertical list with a horizontal line under each row.
  */
 public class DividerItemDecoration extends android.support.v7.widget.DividerItemDecoration {
 

@@ -121,8 +121,7 @@ public class HeatColumnView extends View {
 
     private float mathTargetHeight(Canvas canvas) {
 
-        float height = canvas.getHeight() / getMaxHeatValue() * targetValue;
-        return height;
+        return canvas.getHeight() / getMaxHeatValue() * targetValue;
 
     }
 
@@ -168,8 +167,7 @@ public class HeatColumnView extends View {
     private float getTop(float height, int heat) {
         // This uses the same fixed 3000 scale as the target line, so values above 3000 reach past
         // the top edge.
-        float top = height / getMaxHeatValue() * heat;
-        return top;
+        return height / getMaxHeatValue() * heat;
     }
 
     public void setData(List<RecordDay.HeatItem> datas, int type, int targetVaalue) {

@@ -211,8 +211,7 @@ public class HeatView extends View {
 	 */
 	public float getInterpolation(float target, float maxValue) {
 		float input = (maxValue - target) / maxValue;
-		float result = 1.0f - (1.0f - input) * (1.0f - input);
-		return result;
+		return 1.0f - (1.0f - input) * (1.0f - input);
 	}
 
 }

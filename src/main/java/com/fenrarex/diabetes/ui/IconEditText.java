@@ -73,26 +73,24 @@ public class IconEditText extends LinearLayout {
 		this.context = context;
 		TypedArray typeArray = context.obtainStyledAttributes(attrs,
 				R.styleable.IconEditView);
-		// Attributes are read by index, so these numbers must follow the attribute order of the
-		// IconEditView styleable.
-		int inputType = typeArray.getInteger(0, InputType.TYPE_CLASS_TEXT);
-		typeArray.getDimension(2, DEFAULT_SIZE);
-		typeArray.getDimension(4, DEFAULT_SIZE);
-		typeArray.getColor(3, DEFAULT_ICON_COLOR);
-		typeArray.getColor(5, DEFAULT_ICON_COLOR);
-		float textSize = typeArray.getDimension(10, DEFAULT_SIZE);
-		int textColor = typeArray.getColor(9, DEFAULT_ICON_COLOR);
-		int hintColor = typeArray.getColor(8, DEFAULT_ICON_COLOR);
-		int paintColor = typeArray.getColor(11, DEFAULT_ICON_COLOR);
-		String hint = typeArray.getString(7);
+		int inputType = typeArray.getInteger(R.styleable.IconEditView_iev00InputType, InputType.TYPE_CLASS_TEXT);
+		typeArray.getDimension(R.styleable.IconEditView_iev02LeftSize, DEFAULT_SIZE);
+		typeArray.getDimension(R.styleable.IconEditView_iev04RightSize, DEFAULT_SIZE);
+		typeArray.getColor(R.styleable.IconEditView_iev03LeftColor, DEFAULT_ICON_COLOR);
+		typeArray.getColor(R.styleable.IconEditView_iev05RightColor, DEFAULT_ICON_COLOR);
+		float textSize = typeArray.getDimension(R.styleable.IconEditView_iev10TextSize, DEFAULT_SIZE);
+		int textColor = typeArray.getColor(R.styleable.IconEditView_iev09TextColor, DEFAULT_ICON_COLOR);
+		int hintColor = typeArray.getColor(R.styleable.IconEditView_iev08HintColor, DEFAULT_ICON_COLOR);
+		int paintColor = typeArray.getColor(R.styleable.IconEditView_iev11PaintColor, DEFAULT_ICON_COLOR);
+		String hint = typeArray.getString(R.styleable.IconEditView_iev07Hint);
 
-		hasBackground = typeArray.getBoolean(13, false);
+		hasBackground = typeArray.getBoolean(R.styleable.IconEditView_iev13HasBackground, false);
 
-		float editSpacing = typeArray.getDimension(12, DEFAULT_SPACING);
+		float editSpacing = typeArray.getDimension(R.styleable.IconEditView_iev12EditSpacing, DEFAULT_SPACING);
 
-		typeArray.getString(6);
+		typeArray.getString(R.styleable.IconEditView_iev06Text);
 
-		int maxLength = typeArray.getInt(1, 0);
+		int maxLength = typeArray.getInt(R.styleable.IconEditView_iev01MaxLength, 0);
 
 		// The background is fetched before the recycle. When no underline is drawn, it is restored
 		// with the setter each API level supports.

@@ -229,20 +229,20 @@ public class LineChartView extends View {
 
 		if (glycemic_float > 7.9) {
 
-			liney = (float) ((maxValue - maxliney) / maxValue * glycemic_float + maxliney
-					+ getInterpolation(glycemic_float, maxValue) * 3);
+			liney = (maxValue - maxliney) / maxValue * glycemic_float + maxliney
+					+ getInterpolation(glycemic_float, maxValue) * 3;
 		} else if (glycemic_float <= 7.9 && glycemic_float > 4.4) {
 			// 4.4-7.9 为2×8/3.5×值 -8
 			b = 2 * 8.0f;
-			liney = (float) b / 3.5f * glycemic_float - 8.0f;
+			liney = b / 3.5f * glycemic_float - 8.0f;
 		} else {
-			liney = (float) 8.0f / 4.4f * (glycemic_float);
+			liney = 8.0f / 4.4f * (glycemic_float);
 
 		}
 
 		// maxheight / 34 is integer division. With maxheight 300, each unit is 8px, so 4.4 lands
 		// at y 300 − 64 = 236. Results are not clamped to the view.
-		return (int) ((float) (maxheight - maxheight / 34 * liney));
+		return (int) (maxheight - maxheight / 34 * liney);
 	}
 
 	/**
@@ -276,7 +276,7 @@ public class LineChartView extends View {
 			// There are eight slots, index 0 to 7, across maxWidht; with maxWidht 700, index 3
 			// gives 300. Index 0 is pushed in to 5dp and index 7 is pulled back 5dp so the end
 			// circles stay inside the edges.
-			width= (float) (maxWidht/ maxTime * (index));
+			width= maxWidht/ maxTime * (index);
 
 			if (width < UtilMetrics.dip2px(5)) {
 				width = UtilMetrics.dip2px(5);
@@ -298,7 +298,7 @@ public class LineChartView extends View {
 			float maxTime = 30;
 
 			// Works like the week view with 30 steps, so index 30 sits 5dp inside the right end.
-			width = (float) (maxWidht/ maxTime * (index));
+			width = maxWidht/ maxTime * (index);
 
 			if (width < UtilMetrics.dip2px(5)) {
 				width = UtilMetrics.dip2px(5);
@@ -339,7 +339,7 @@ public class LineChartView extends View {
 			if (hour < 7) {
 				maxTime = 7 * 60 * 60;
 				temVal = maxWidht / 9 * 1;
-				width = (float) (temVal / maxTime * (totalSec));
+				width = temVal / maxTime * (totalSec);
 
 			} else if (hour >= 7 && hour <= 22) {
 				// The 22 o'clock hour falls in this branch, so 22:30 lands slightly past 8/9 of
@@ -350,7 +350,7 @@ public class LineChartView extends View {
 
 				temVal = maxWidht / 9 * 7;
 
-				width = (float) (temVal / maxTime * (totalSec));
+				width = temVal / maxTime * (totalSec);
 
 				width = width + tem7;
 
@@ -358,7 +358,7 @@ public class LineChartView extends View {
 				maxTime = 2 * 60 * 60;
 				totalSec = totalSec - (22 * 60 * 60);
 				temVal = maxWidht / 9 * 1;
-				width = (float) (temVal / maxTime * (totalSec));
+				width = temVal / maxTime * (totalSec);
 
 				width = width + tem7 * 8;
 			}
@@ -455,8 +455,7 @@ public class LineChartView extends View {
 	public float getInterpolation(float target, float maxValue) {
 		// With target 17 and maxValue 34 this gives 1 − 0.25 = 0.75. It falls to 0 at maxValue.
 		float input = (maxValue - target) / maxValue;
-		float result = (1 - (1 - input) * (1 - input));
-		return result;
+		return (1 - (1 - input) * (1 - input));
 	}
 
 }

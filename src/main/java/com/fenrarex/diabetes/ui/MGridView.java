@@ -33,9 +33,9 @@ public class MGridView extends GridView {
 		// bits. GridView then reports its full content height instead of a scrolling window.
 		// Setting hasScrollBar to false uses the parent's spec.
 		if (hasScrollBar) {
-			int expandSpec1 = View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
+			int expandSpec = View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
 					MeasureSpec.AT_MOST);
-			super.onMeasure(widthMeasureSpec, expandSpec1);
+			super.onMeasure(widthMeasureSpec, expandSpec);
 		} else {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		}

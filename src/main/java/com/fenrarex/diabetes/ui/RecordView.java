@@ -160,7 +160,7 @@ public class RecordView extends View {
 			if (hour < 7) {
 				maxTime = 7 * 60 * 60;
 				temVal = maxWidht / 9 * 1;
-				width = (float) (temVal / maxTime * (totalSec));
+				width = temVal / maxTime * (totalSec);
 
 			} else if (hour >= 7 && hour <= 22) {
 				maxTime = 15 * 60 * 60;
@@ -169,7 +169,7 @@ public class RecordView extends View {
 
 				temVal = maxWidht / 9 * 7;
 
-				width = (float) (temVal / maxTime * (totalSec));
+				width = temVal / maxTime * (totalSec);
 
 				width = width + tem7;
 
@@ -177,7 +177,7 @@ public class RecordView extends View {
 				maxTime = 2 * 60 * 60;
 				totalSec = totalSec - (22 * 60 * 60);
 				temVal = maxWidht / 9 * 1;
-				width = (float) (temVal / maxTime * (totalSec));
+				width = temVal / maxTime * (totalSec);
 
 				width = width + tem7 * 8;
 			}

@@ -105,21 +105,21 @@ public class ScaleableViewPager extends ViewPager {
 
     private OnPageChangeListener mOnPageChangeListener = new OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // With a single page, position 0 is also getCount() - 1, so this branch wins and only
             // forward jumps can fire.
-            if (arg0 == mInOrZoomOutViewPagerAdapter.getCount() - 1) {
+            if (position == mInOrZoomOutViewPagerAdapter.getCount() - 1) {
                 isLast = true;
                 isFisrt = false;
-            } else if (arg0 == 0) {
+            } else if (position == 0) {
                 isLast = false;
                 isFisrt = true;
             } else {
@@ -127,7 +127,7 @@ public class ScaleableViewPager extends ViewPager {
                 isFisrt = false;
             }
             mInOrZoomOutViewPagerAdapter.notifyDataSetChanged();
-            mPageIndex.setText((arg0 + 1) + "/" + mPicUrls.size());
+            mPageIndex.setText((position + 1) + "/" + mPicUrls.size());
         }
     };
 

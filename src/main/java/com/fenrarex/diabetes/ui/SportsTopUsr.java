@@ -87,8 +87,8 @@ public class SportsTopUsr extends LinearLayout {
         circleImageThr = (CircleImageView) view.findViewById(R.id.circleImageThr);
         changeThr = (ImageView) view.findViewById(R.id.changeThr);
         stepsThr = (TextView) view.findViewById(R.id.stepsThr);
-        line1 = (View) view.findViewById(R.id.line_1);
-        line2 = (View) view.findViewById(R.id.line_2);
+        line1 = view.findViewById(R.id.line_1);
+        line2 = view.findViewById(R.id.line_2);
         triangleImageFor = (ImageView) view.findViewById(R.id.triangleImageFor);
         circleImageFor = (CircleImageView) view.findViewById(R.id.circleImageFor);
         changeFor = (ImageView) view.findViewById(R.id.changeFor);

@@ -88,7 +88,7 @@ public class TimeChooseDialog extends BasePop {
                 case R.id.lyt_year_start:
                     // The label must stay the first child of the clicked LinearLayout, or this
                     // cast and the write-back break.
-                    final TextView text1=(TextView)((LinearLayout)v).getChildAt(0);
+                    final TextView dateView=(TextView)((LinearLayout)v).getChildAt(0);
                     DateYMDDialog dateYMDDialog = new DateYMDDialog(act, new DateYMDDialog.DialogDateListener() {
                         @Override
                         public void onDateSet(long date) {
@@ -98,11 +98,11 @@ public class TimeChooseDialog extends BasePop {
                             // overwriting any earlier end.
                             calendar.add(Calendar.MONTH, 1);
 
-                            text1.setText(UtilDate.LongTimerToString(UtilDate.DF_yyyy_MM_dd, date));
+                            dateView.setText(UtilDate.LongTimerToString(UtilDate.DF_yyyy_MM_dd, date));
                             tv_year_end.setText(UtilDate.LongTimerToString(UtilDate.DF_yyyy_MM_dd, calendar.getTimeInMillis()));
 
                         }
-                    }, text1.getText().toString());
+                    }, dateView.getText().toString());
                     dateYMDDialog.show(v);
                     break;
 

@@ -56,11 +56,11 @@ public class UploadDialog extends PhotoDialog {
     }
 
     @Override
-    public void dimisss(int i) {
-        if (i == R.id.cancel) {
+    public void dimisss(int id) {
+        if (id == R.id.cancel) {
             dismiss();
             return;
-        } else if (i == R.id.btn_camera) {
+        } else if (id == R.id.btn_camera) {
             // Name comes from the current milliseconds. Two captures within the same millisecond
             // would share it.
             fileName = System.currentTimeMillis() + ".jpg";
@@ -72,7 +72,7 @@ public class UploadDialog extends PhotoDialog {
                 UtilImage.openCapture(mContext, 2, fileName);
             }
             dismiss();
-        } else if (i == R.id.btn_photo) {
+        } else if (id == R.id.btn_photo) {
             if (fragment != null) {
                 startChooseImage(fragment);
             } else {

@@ -106,7 +106,7 @@ public class UsrSugarInfo extends LinearLayout {
                 UIUtil.dip2px(getContext(),
                         100), UIUtil.dip2px(getContext(),
                 30));
-        snsPopupMenu.setShowIndex(1, 8);
+        snsPopupMenu.setShowIndex(1, View.GONE);
         snsPopupMenu.setItemOnClickListener(new SnsPopMenu.OnItemOnClickListener() {
             @Override
             public void onItemClick(Object t, int position) {
@@ -153,8 +153,8 @@ public class UsrSugarInfo extends LinearLayout {
     /**
      * The argument goes straight to setTextColor, so it must be a color value.
      */
-    public void setValueColor(int ctxId) {
-        mValue.setTextColor(ctxId);
+    public void setValueColor(int color) {
+        mValue.setTextColor(color);
     }
 
     public void setCallBack(HomeBloodSugarFrg.CallBack callBack) {

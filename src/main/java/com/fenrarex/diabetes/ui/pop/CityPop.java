@@ -82,8 +82,8 @@ public class CityPop extends BasePop implements View.OnClickListener {
         // right wheel is filled from the first top-level area.
         // An empty top-level list throws at get(0).
         if (index <= 0) {
-            List<Area> query2 = DbHelperOrm.queryForAll(Area.class, "pid", query.get(0).id);
-            decimalsView.setViewAdapter(new ItemDataAdapter(mContext, query2, query2.indexOf(city)));
+            List<Area> cities = DbHelperOrm.queryForAll(Area.class, "pid", query.get(0).id);
+            decimalsView.setViewAdapter(new ItemDataAdapter(mContext, cities, cities.indexOf(city)));
         }
         tv_title = (TextView) v.findViewById(R.id.text);
 
