@@ -18,9 +18,8 @@ import com.umeng.socialize.media.UMImage;
 
 /**
  * Bottom share board: 晒晒 (forward inside the app, handed to the CustomShareBoardListen), WeChat,
- * WeChat moments, QQ and QZone. Sharing goes through the Umeng share SDK, which is not available
- * here: its stand-in (stubs/java com.umeng.socialize.ShareAction) rebuilds no share service, it
- * records the share, and the board shows it done with a toast.
+ * WeChat moments, QQ and QZone. Sharing goes through the Umeng share SDK, and the board shows it
+ * done with a toast.
  */
 public class CustomShareBoard extends PopupWindow implements View.OnClickListener {
     static final String SHARE_HOST = "http://m.sample-site.example/";

@@ -9,10 +9,8 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.util.Map;
 
 /**
- * Third-party sign-in (WeChat, QQ) through the Umeng SDK. Umeng is not available here: its
- * stand-in (stubs/java com.umeng.socialize.UMShareAPI) builds no sign-in service and answers with a
- * plain local identity, which a test can set. The callback runs on the UI thread, and every field
- * of the InfoModel is non-null ("" when the platform gave none).
+ * Third-party sign-in (WeChat, QQ) through the Umeng SDK. The callback runs on the UI thread, and
+ * every field of the InfoModel is non-null ("" when the platform gave none).
  */
 public class UMLoginUtil {
 

@@ -54,7 +54,7 @@ public class MainAct extends QBaseAct {
     void initTabs() {
         tabClick(bottom.getChildAt(0));
         IntentFilter filter = new IntentFilter(UtilsBroadcast.ACTION_FLUSH_UNREAD_MSG);
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             registerReceiver(unreadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else
             registerReceiver(unreadReceiver, filter);

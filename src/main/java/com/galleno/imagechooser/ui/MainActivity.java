@@ -103,8 +103,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 				}
 				Intent intent = new Intent();
 				intent.putExtra(MainActivity.EXTRA_IMAGES_DATAS, paths);
-				// -1 is RESULT_OK. The extra is a list of path strings and may be empty.
-				setResult(-1, intent);
+				// The extra is a list of path strings and may be empty.
+				setResult(RESULT_OK, intent);
 				finish();
 
 			}
@@ -205,13 +205,13 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 	}
 
 	/**
-	 * Whatever the child returns is passed up unchanged with result -1, and this screen closes
+	 * Whatever the child returns is passed up unchanged with RESULT_OK, and this screen closes
 	 * too.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		setResult(-1, data);
+		setResult(RESULT_OK, data);
 		finish();
 	}
 

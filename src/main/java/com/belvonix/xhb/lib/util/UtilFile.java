@@ -248,8 +248,7 @@ public class UtilFile {
 	public static String getFileName(String realName) {
 		// Returns the text between the last '/' and the last '.', e.g. "a/b/voice.amr" gives
 		// "voice". Both must be present with the slash first, or substring throws.
-		String truename = realName.substring(realName.lastIndexOf('/'), realName.lastIndexOf(".")).replace("/", "");
-		return truename;
+		return realName.substring(realName.lastIndexOf('/'), realName.lastIndexOf(".")).replace("/", "");
 	}
 
 	/**
@@ -260,8 +259,7 @@ public class UtilFile {
 	 */
 	public static String getFileName2(String realName) {
 		// Returns the extension with its dot, e.g. "a/b/voice.amr" gives ".amr".
-		String truename = realName.substring(realName.lastIndexOf("."), realName.length()).replace("/", "");
-		return truename;
+		return realName.substring(realName.lastIndexOf("."), realName.length()).replace("/", "");
 	}
 
 	/**

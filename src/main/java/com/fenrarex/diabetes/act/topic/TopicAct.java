@@ -121,8 +121,7 @@ public class TopicAct extends QBaseAct{
 		setAction(R.id.lyt_nav_left, hdlBack);
 		
 		setImage(R.id.iv_nav_right, R.drawable.icon_forward_2);
-		// 0 is View.VISIBLE.
-		setVisible(R.id.lyt_nav_right, 0);
+		setVisible(R.id.lyt_nav_right, View.VISIBLE);
 		setAction(R.id.lyt_nav_right, new View.OnClickListener() {
 			
 			@Override
@@ -136,7 +135,7 @@ public class TopicAct extends QBaseAct{
 					String url = "http://m.sample-site.example/topic/"+topic.topic_id;
 
 					CustomShareBoard customShareBoard = new CustomShareBoard(TopicAct.this, url, title, text, imageUrl);
-					customShareBoard.showShaiShai(8);
+					customShareBoard.showShaiShai(View.GONE);
 					customShareBoard.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 				}
 			}
@@ -172,7 +171,7 @@ public class TopicAct extends QBaseAct{
 		ptrrv.setProgressViewOffset(false, 0, UtilMetrics.dip2px(30));
 		// The spinner shows at once because initServer issues the first request during setup.
 		ptrrv.setRefreshing(true);
-		mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+		mRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 		mRecyclerView.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override

@@ -107,14 +107,14 @@ public class TestAct extends QBaseAct {
 	 */
 	private void initRecordInfo() {
 		lyt_record_info = findViewById(R.id.lyt_record_info);
-		TextView tv_info = (TextView) ViewHolder.get(lyt_record_info,
+		TextView tv_info = ViewHolder.get(lyt_record_info,
 				R.id.tv_info);
-		TextView tv_time = (TextView) ViewHolder.get(lyt_record_info,
+		TextView tv_time = ViewHolder.get(lyt_record_info,
 				R.id.tv_time);
 		View iv_forward = ViewHolder
 				.get(lyt_record_info, R.id.iv_forward);
 		View iv_line = ViewHolder.get(lyt_record_info, R.id.iv_line);
-		MGridView gridView = (MGridView) ViewHolder.get(lyt_record_info,
+		MGridView gridView = ViewHolder.get(lyt_record_info,
 				R.id.gridView);
 
 		iv_forward.setVisibility(View.GONE);
@@ -122,7 +122,7 @@ public class TestAct extends QBaseAct {
 		gridView.setClickable(false);
 		gridView.setPressed(false);
 		gridView.setEnabled(false);
-		LinearLayout lyt_photo = (LinearLayout) ViewHolder.get(
+		LinearLayout lyt_photo = ViewHolder.get(
 				lyt_record_info, R.id.lyt_photo);
 		gridView.setAdapter(new RecordInfoGridAdatper(this, UtilRecord
 				.makeItem(record)));

@@ -38,9 +38,9 @@ public class ImageGroupAdapter extends AdapterObjHolder<ImageGroup> {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.image_group_item, null);
         }
-        final MyImageView mImageIv = (MyImageView) ViewHolder.get(convertView, R.id.group_item_image_iv);
-        final TextView mTitleTv = (TextView) ViewHolder.get(convertView, R.id.group_item_title_tv);
-        final TextView mCountTv = (TextView) ViewHolder.get(convertView, R.id.group_item_count_tv);
+        final MyImageView mImageIv = ViewHolder.get(convertView, R.id.group_item_image_iv);
+        final TextView mTitleTv = ViewHolder.get(convertView, R.id.group_item_title_tv);
+        final TextView mCountTv = ViewHolder.get(convertView, R.id.group_item_count_tv);
         final ImageGroup d = getItem(position);
         if (d != null) {
             final ImageGroup.ImagePath imagePath = d.getFirstImgPath();

@@ -41,9 +41,9 @@ public class ImageListAdapter extends AdapterObjHolder<ImageGroup.ImagePath> {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.image_list_item, null);
         }
-        final MyImageView mImageIv = (MyImageView) ViewHolder.get(convertView, R.id.list_item_iv);
+        final MyImageView mImageIv = ViewHolder.get(convertView, R.id.list_item_iv);
         final View mClickArea = ViewHolder.get(convertView, R.id.list_item_cb_click_area);
-        final CheckBox mSelectedCb = (CheckBox) ViewHolder.get(convertView, R.id.list_item_cb);
+        final CheckBox mSelectedCb = ViewHolder.get(convertView, R.id.list_item_cb);
         final ImageGroup.ImagePath imagePath = getItem(position);
         String path = imagePath.path;
         String thumbPath = ImageLoadTask.getThubmPath(context, imagePath.imageId);

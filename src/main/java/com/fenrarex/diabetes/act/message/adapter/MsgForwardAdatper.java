@@ -32,13 +32,13 @@ public class MsgForwardAdatper extends AdapterObjHolder<Notice> {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.msg_good_item, null, false);
 		}
-		ImageView iv_user = (ImageView) ViewHolder.get(convertView,
+		ImageView iv_user = ViewHolder.get(convertView,
 				R.id.iv_avater);
-		ImageView iv_avater_type = (ImageView) ViewHolder.get(convertView,
+		ImageView iv_avater_type = ViewHolder.get(convertView,
 				R.id.iv_avater_type);
-		TextView tv_name = (TextView) ViewHolder.get(convertView,
+		TextView tv_name = ViewHolder.get(convertView,
 				R.id.tv_usr_name);
-		TextView tv_content = (TextView) ViewHolder.get(convertView,
+		TextView tv_content = ViewHolder.get(convertView,
 				R.id.tv_content);
 		final Notice user = getItem(position);
 		UtilShaiShai.initNameVicon(user.name, user.certified, user.user_role,

@@ -33,15 +33,15 @@ public class MsgGoodAdatper extends AdapterObjHolder<Notice> {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.msg_good_item, null, false);
 		}
-		ImageView iv_user = (ImageView) ViewHolder.get(convertView,
+		ImageView iv_user = ViewHolder.get(convertView,
 				R.id.iv_avater);
-		ImageView iv_avater_type = (ImageView) ViewHolder.get(convertView,
+		ImageView iv_avater_type = ViewHolder.get(convertView,
 				R.id.iv_avater_type);
-		ImageView im_more_menu = (ImageView) ViewHolder.get(convertView,
+		ImageView im_more_menu = ViewHolder.get(convertView,
 				R.id.im_more_menu);
-		TextView tv_name = (TextView) ViewHolder.get(convertView,
+		TextView tv_name = ViewHolder.get(convertView,
 				R.id.tv_usr_name);
-		TextView tv_content = (TextView) ViewHolder.get(convertView,
+		TextView tv_content = ViewHolder.get(convertView,
 				R.id.tv_content);
 		TextView tv_type = (TextView) ViewHolder
 				.get(convertView, R.id.tv_type);

@@ -30,8 +30,8 @@ public class MsgSystemAdatper extends AdapterObjHolder<Notice> {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.msg_system, null, false);
 		}
-		TextView tv_time = (TextView) ViewHolder.get(convertView, R.id.tv_time);
-		TextView tv_content = (TextView) ViewHolder.get(convertView,
+		TextView tv_time = ViewHolder.get(convertView, R.id.tv_time);
+		TextView tv_content = ViewHolder.get(convertView,
 				R.id.tv_content);
 		TextView tv_type = (TextView) ViewHolder
 				.get(convertView, R.id.tv_type);

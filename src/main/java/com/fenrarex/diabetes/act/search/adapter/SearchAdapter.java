@@ -77,8 +77,8 @@ public class SearchAdapter extends BaseAdapter {
         }
         SearchData house = listData.get(position);
 
-        TextView indexer = (TextView) ViewHolder.get(convertView, R.id.index);
-        TextView tvName = (TextView) ViewHolder.get(convertView, R.id.item_search_house_name_tv);
+        TextView indexer = ViewHolder.get(convertView, R.id.index);
+        TextView tvName = ViewHolder.get(convertView, R.id.item_search_house_name_tv);
         if (isHistory) {
             tvName.setTextColor(textColorOfHistory);
             indexer.setVisibility(View.GONE);
@@ -96,7 +96,7 @@ public class SearchAdapter extends BaseAdapter {
             tvName.setTextColor(textColorOfResult);
         }
 
-        TextView tvAddress = (TextView) ViewHolder.get(convertView, R.id.item_search_house_address_tv);
+        TextView tvAddress = ViewHolder.get(convertView, R.id.item_search_house_address_tv);
         tvAddress.setVisibility(View.GONE);
         return convertView;
     }
