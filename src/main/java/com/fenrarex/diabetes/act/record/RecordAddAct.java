@@ -319,7 +319,7 @@ public class RecordAddAct extends QBaseAct implements OnClickListener,
 		setAction(R.id.lyt_nav_left, hdlBack);
 		setAction(R.id.lyt_nav_right, new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				save();
 			}
 		});
@@ -901,7 +901,6 @@ public class RecordAddAct extends QBaseAct implements OnClickListener,
 		try {
 			for (int i = 0; i < count; i++) {
 				View view = lyt_item_drug.getChildAt(i);
-				// rows without a chosen drug carry no tag
 				Object tag = view.getTag();
 				// Rows whose tag is null or an empty string are skipped, so only rows with a
 				// picked drug reach dose_list.

@@ -225,8 +225,8 @@ public class RecordAddSimpleAct extends QBaseAct implements View.OnClickListener
                 // so the callback updates the row that was tapped.
                 DateHHMMDialog dateYMDDialog = new DateHHMMDialog(this, new DateHHMMDialog.DialogDateListener() {
                     @Override
-                    public void onDateSet(long l) {
-                        tempRecord.record_time = UtilDate.LongTimerToString(UtilDate.DF_hhmm, l);
+                    public void onDateSet(long date) {
+                        tempRecord.record_time = UtilDate.LongTimerToString(UtilDate.DF_hhmm, date);
                         TextView tv_value = (TextView) v.findViewById(R.id.tv_value);
                         tv_value.setText(tempRecord.record_time);
                     }
@@ -301,13 +301,13 @@ public class RecordAddSimpleAct extends QBaseAct implements View.OnClickListener
      */
     private void save() {
         try {
-            String printString = UtilItem.getEditValue2(lyt_item, 2);//血糖
-            float offValue = Float.parseFloat(printString);
+            String value = UtilItem.getEditValue2(lyt_item, 2);//血糖
+            float glycemic = Float.parseFloat(value);
             // The value is stored before the range check, so a rejected value such as 40.0 stays
             // in tempRecord.
-            tempRecord.glycemic = offValue;
+            tempRecord.glycemic = glycemic;
             // Only the upper bound is checked, and 33.3 itself is accepted.
-            if (offValue > 33.3) {
+            if (glycemic > 33.3) {
                 UtilUI.showToast("血糖不能大于33.3");
                 return;
             }

@@ -64,7 +64,7 @@ public class RecordFrg extends BaseFragment<MainAct> {
 		lyt_nav_bar1.performClick();
 	}
 
-	@Click({2131624249, 2131624250, 2131624262, 2131624492})
+	@Click({ R.id.iv_add, R.id.iv_left, R.id.tv_title, R.id.iv_test })
 	void clickItem(View view){
 		switch (view.getId()) {
 			case R.id.iv_add:

@@ -250,7 +250,7 @@ public class RecordAddActTest extends AppTest {
         edit(simple.lyt_item, 2, "5.6");
         await(() -> withText(simple.markview, "睡前") != null);
         withText(simple.markview, "睡前").performClick();
-        // a tap on the 发布 text itself (its @Click had no case and swallowed the tap)
+        // a tap on the 发布 text itself saves too
         simple.findViewById(R.id.tv_nav_right).performClick();
         await(simple::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());

@@ -99,7 +99,7 @@ public class RecordFrgTest extends AppTest {
         assertEquals(ymd(System.currentTimeMillis()), log.getStringExtra(RecordLogAct.EXTRA_DATE));
         assertEquals(ymd(System.currentTimeMillis()), log.getStringExtra(RecordLogAct.EXTRA_DATE_END));
 
-        // iv_left opens the shown day's records (it used to open RecordInfoAct without a date and crash)
+        // iv_left opens the shown day's records
         day.getView().findViewById(R.id.iv_left).performClick();
         RecordInfoAct info = next(RecordInfoAct_.class);
         await(() -> info.listView.getAdapter() != null);
@@ -145,7 +145,7 @@ public class RecordFrgTest extends AppTest {
         month.getView().findViewById(R.id.lyt_ok).performClick();
         await(() -> month.recordDay != null && month.recordDay.step_list.size() == 29);
         assertEquals(year + "-03-01", StubServer.lastRequest("3003").str("end_date"));
-        // 29 days (Feb 1 - Mar 1): ColumnView drew 30 bars with data.get(i) and crashed
+        // 29 days (Feb 1 - Mar 1): the step chart draws only the days it has data for
         month.columnChart.draw(new Canvas(Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888)));
 
         month.columnChart.performClick();
