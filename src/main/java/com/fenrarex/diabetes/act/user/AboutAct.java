@@ -67,16 +67,16 @@ public class AboutAct extends QBaseAct implements View.OnClickListener{
 			// fallback below.
 			try {
 				String str = "market://details?id="+getPackageName();
-				Intent localIntent = new Intent("android.intent.action.VIEW");
-				localIntent.setData(Uri.parse(str));
-				startActivity(localIntent);
-			} catch (Exception localException) {
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setData(Uri.parse(str));
+				startActivity(intent);
+			} catch (Exception ex) {
 				// no market app handles the details link, open any app market instead
 				try {
-					Intent localIntent = new Intent("android.intent.action.MAIN");
-					localIntent.addCategory("android.intent.category.APP_MARKET");
-					localIntent.setFlags(268435456);
-					startActivity(localIntent);
+					Intent intent = new Intent(Intent.ACTION_MAIN);
+					intent.addCategory(Intent.CATEGORY_APP_MARKET);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

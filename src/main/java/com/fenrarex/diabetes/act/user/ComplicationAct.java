@@ -76,8 +76,7 @@ public class ComplicationAct extends QBaseAct{
 				updateData();
 			}
 		});
-		// 0 is View.VISIBLE.
-		setVisible(R.id.lyt_nav_right, 0);
+		setVisible(R.id.lyt_nav_right, View.VISIBLE);
 	}
 	
 	@Click({R.id.save,R.id.lyt_data})
@@ -180,7 +179,7 @@ public class ComplicationAct extends QBaseAct{
 						// errcode is read from the body. Success broadcasts ACTION_FLUSH_HEALTH
 						// before the screen closes.
 						if(code==0){
-							UtilsBroadcast.sendBroadcast("ACTION_FLUSH_HEALTH");
+							UtilsBroadcast.sendBroadcast(UtilsBroadcast.ACTION_FLUSH_HEALTH);
 							UtilUI.showToast("保存成功");
 							IntentUtil.finish(ComplicationAct.this);
 						}else{

@@ -345,7 +345,7 @@ public class DetectionAct extends QBaseAct {
                 if ("5021".equals(name)) {
 
                     if (rsp.errcode == 0) {
-                        UtilsBroadcast.sendBroadcast("ACTION_FLUSH_PROGRAM");
+                        UtilsBroadcast.sendBroadcast(UtilsBroadcast.ACTION_FLUSH_PROGRAM);
                         UtilUI.showToast("保存成功");
                         DetectionAct.this.finish();
                     } else {

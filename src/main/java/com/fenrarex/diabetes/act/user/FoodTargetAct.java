@@ -123,7 +123,7 @@ public class FoodTargetAct extends QBaseAct implements View.OnClickListener {
                         if (errcode == 0) {
                             // On errcode 0 the flush broadcast is sent before the screen finishes,
                             // so it goes out while this activity still exists.
-                            UtilsBroadcast.sendBroadcast("ACTION_FLUSH_PROGRAM");
+                            UtilsBroadcast.sendBroadcast(UtilsBroadcast.ACTION_FLUSH_PROGRAM);
                             UtilUI.showToast("保存成功");
                             IntentUtil.finish(FoodTargetAct.this);
                         } else {

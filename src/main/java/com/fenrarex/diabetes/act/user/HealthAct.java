@@ -66,7 +66,7 @@ public class HealthAct extends QBaseAct implements View.OnClickListener  {
         super.onCreate(savedInstanceState);
         setNavbarView(R.layout.navbar_01);
         // Registered here and unregistered in onDestroy; keep the two calls paired.
-        UtilsBroadcast.registerReceiver(this, broadcastReceiver, "ACTION_FLUSH_HEALTH");
+        UtilsBroadcast.registerReceiver(this, broadcastReceiver, UtilsBroadcast.ACTION_FLUSH_HEALTH);
 
     }
 
@@ -379,8 +379,8 @@ public class HealthAct extends QBaseAct implements View.OnClickListener  {
 
         // Province and city are resolved by id from the local Area table; an id with no match
         // gives null and is left out of the shown text.
-        province = (Area) DbHelperOrm.query(Area.class,"id",healthProfile.province);
-        city = (Area) DbHelperOrm.query(Area.class,"id",healthProfile.city);
+        province = DbHelperOrm.query(Area.class,"id",healthProfile.province);
+        city = DbHelperOrm.query(Area.class,"id",healthProfile.city);
         String province_name = "";
         if (province != null) {
             province_name = province.name;
@@ -399,7 +399,7 @@ public class HealthAct extends QBaseAct implements View.OnClickListener  {
         // matches, row 8 keeps its previous text.
         int index = Constants.getDiabetesType().indexOf(new ItemData(healthProfile.diabetes_type, ""));
         if (index != -1)
-            setViewValue(lyt_item3,8, ((ItemData) Constants.getDiabetesType().get(index)).name);
+            setViewValue(lyt_item3,8, Constants.getDiabetesType().get(index).name);
         setViewValue(lyt_item3,9, healthProfile.diagnose_date + "");
         // Complication rows are rebuilt only when the list is non-empty; an empty or null list
         // leaves the current rows in place.
@@ -441,7 +441,7 @@ public class HealthAct extends QBaseAct implements View.OnClickListener  {
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
-            if ("ACTION_FLUSH_HEALTH".equals(action)) {
+            if (UtilsBroadcast.ACTION_FLUSH_HEALTH.equals(action)) {
                 loadData();
             }
         }
@@ -459,7 +459,7 @@ public class HealthAct extends QBaseAct implements View.OnClickListener  {
         // overwrites them. Null values are skipped because Hashtable rejects null values.
         Hashtable<String, Object> map = new Hashtable<>();
         //得到类对象
-        Class userCla = (Class) obj.getClass();
+        Class userCla = obj.getClass();
         /* 得到类中的所有属性集合 */
         try {
             List<Class> userClas = new ArrayList<Class>();

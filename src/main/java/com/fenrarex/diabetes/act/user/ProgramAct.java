@@ -70,7 +70,7 @@ public class ProgramAct extends QBaseAct {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("ACTION_FLUSH_PROGRAM".equals(action)) {
+            if (UtilsBroadcast.ACTION_FLUSH_PROGRAM.equals(action)) {
                 loadData();
             }
         }
@@ -82,7 +82,7 @@ public class ProgramAct extends QBaseAct {
         setNavbarView(R.layout.navbar_01);
         // Registered here and unregistered in onDestroy. The two calls must stay paired so the
         // receiver does not outlive the activity.
-        UtilsBroadcast.registerReceiver(this, broadcastReceiver, "ACTION_FLUSH_PROGRAM");
+        UtilsBroadcast.registerReceiver(this, broadcastReceiver, UtilsBroadcast.ACTION_FLUSH_PROGRAM);
     }
 
     @Override
@@ -224,7 +224,7 @@ public class ProgramAct extends QBaseAct {
         ItemData itemData = new ItemData(program.manage, "");
         int index = Constants.getProgramType().indexOf(itemData);
         if (index != -1) {
-            tv_program_name.setText(((ItemData) Constants.getProgramType().get(index)).name);
+            tv_program_name.setText(Constants.getProgramType().get(index).name);
         }
         tv_doses_num.setText(program.doses + "");
         tv_insulins_num.setText(program.insulins + "");

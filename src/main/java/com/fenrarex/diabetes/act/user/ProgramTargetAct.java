@@ -166,7 +166,7 @@ public class ProgramTargetAct extends QBaseAct implements View.OnClickListener {
                         JSONObject jsonObject = new JSONObject(response);
                         int errcode = jsonObject.getInt("errcode");
                         if (errcode == 0) {
-                            UtilsBroadcast.sendBroadcast("ACTION_FLUSH_PROGRAM");
+                            UtilsBroadcast.sendBroadcast(UtilsBroadcast.ACTION_FLUSH_PROGRAM);
                             UtilUI.showToast("保存成功");
                             IntentUtil.finish(ProgramTargetAct.this);
                         } else

@@ -72,7 +72,7 @@ public class SportTargetAct extends QBaseAct implements View.OnClickListener {
 		try {
 			// sports_mode is 1-based, so mode 1 reads the first sport type. A mode outside the
 			// list leaves the name empty instead of failing the screen.
-			ItemData itemData = (ItemData) Constants.getSportType().get(
+			ItemData itemData = Constants.getSportType().get(
 					Integer.valueOf(program.sports_mode) - 1);
 			name = itemData.name;
 		} catch (Exception e) {
@@ -235,7 +235,7 @@ public class SportTargetAct extends QBaseAct implements View.OnClickListener {
 						JSONObject jsonObject = new JSONObject(result);
 						int code = jsonObject.getInt("errcode");
 						if(code==0) {
-							UtilsBroadcast.sendBroadcast("ACTION_FLUSH_PROGRAM");
+							UtilsBroadcast.sendBroadcast(UtilsBroadcast.ACTION_FLUSH_PROGRAM);
 							UtilUI.showToast("保存成功");
 							IntentUtil.finish(SportTargetAct.this);
 						}else {

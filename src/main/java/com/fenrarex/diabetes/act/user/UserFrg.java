@@ -112,7 +112,7 @@ public class UserFrg extends BaseFragment implements View.OnClickListener {
                 break;
             case 1:
                 CustomShareBoard shareBoard = new CustomShareBoard(mParent, null);
-                shareBoard.showShaiShai(8);
+                shareBoard.showShaiShai(View.GONE);
                 shareBoard.showAtLocation(v, Gravity.BOTTOM, 0, 0);
                 break;
             default:

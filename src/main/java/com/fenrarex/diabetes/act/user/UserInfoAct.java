@@ -236,7 +236,7 @@ public class UserInfoAct extends QBaseAct implements View.OnClickListener {
             }
         });
 
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
     }
 
     @AfterViews

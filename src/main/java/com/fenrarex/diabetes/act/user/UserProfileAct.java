@@ -123,7 +123,7 @@ public class UserProfileAct extends QBaseAct {
 				}
 			}
 		});
-		setVisible(R.id.lyt_nav_right, 0);
+		setVisible(R.id.lyt_nav_right, View.VISIBLE);
 	}
 
 	private View getViewImage(int id, String name, String url) {
@@ -231,28 +231,28 @@ public class UserProfileAct extends QBaseAct {
 		case 3:
 			lyt_item3.addView(UtilItem.getViewEdit(7, "真实姓名",
 					user.name));
-			Tag tag = DbHelperOrm.query(Tag.class, "id",
+			Tag positionTag = DbHelperOrm.query(Tag.class, "id",
 					user.position);
-			String name2 = "";
-			if (tag != null) {
-				name2 = tag.name;
+			String positionName = "";
+			if (positionTag != null) {
+				positionName = positionTag.name;
 			}
-			lyt_item3.addView(UtilItem.getView(8, "职位", name2, clickListener));
-			Tag tag2 = DbHelperOrm.query(Tag.class, "id", user.job_title);
-			String name3 = "";
-			if (tag2 != null) {
-				name3 = tag2.name;
+			lyt_item3.addView(UtilItem.getView(8, "职位", positionName, clickListener));
+			Tag jobTitleTag = DbHelperOrm.query(Tag.class, "id", user.job_title);
+			String jobTitleName = "";
+			if (jobTitleTag != null) {
+				jobTitleName = jobTitleTag.name;
 			}
-			lyt_item3.addView(UtilItem.getView(9, "职称", name3, clickListener));
+			lyt_item3.addView(UtilItem.getView(9, "职称", jobTitleName, clickListener));
 			lyt_item3
 					.addView(UtilItem.getView(13, "医院", user.hospital_name, clickListener));
-			Tag tag3 = DbHelperOrm.query(Tag.class, "id",
+			Tag departmentTag = DbHelperOrm.query(Tag.class, "id",
 					user.department);
-			String name4 = "";
-			if (tag3 != null) {
-				name4 = tag3.name;
+			String departmentName = "";
+			if (departmentTag != null) {
+				departmentName = departmentTag.name;
 			}
-			lyt_item3.addView(UtilItem.getView(14, "科室", name4, clickListener));
+			lyt_item3.addView(UtilItem.getView(14, "科室", departmentName, clickListener));
 
 			break;
 		case 5:

@@ -283,14 +283,12 @@ public class CertificateAct extends QBaseAct {
         // 不保留小数
         numberFormat.setMaximumFractionDigits(0);
 
-        float f = count;
-        float f2 = total;
-        String result = numberFormat.format((f / f2) * 100);
+        String result = numberFormat.format(((float) count / total) * 100);
         Log.e("result", result);
         return Integer.parseInt(result);
     }
 
-    @Click(2131623970)
+    @Click(R.id.save)
     void click(View v) {
         switch (v.getId()) {
             case R.id.save:

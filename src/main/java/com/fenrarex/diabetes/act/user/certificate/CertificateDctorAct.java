@@ -149,7 +149,7 @@ public class CertificateDctorAct extends QBaseAct {
         return view;
     }
 
-    @Click(2131624179)
+    @Click(R.id.lyt_photo)
     void click(View v) {
         switch (v.getId()) {
             case R.id.lyt_photo:
@@ -178,8 +178,8 @@ public class CertificateDctorAct extends QBaseAct {
 
                                 Uri uri = data.getData();
 
-                                final String path2 = UtilSystem.getPath(CertificateDctorAct.this, uri);
-                                path = UtilImage.save(path2, 480, 800);
+                                final String pickedPath = UtilSystem.getPath(CertificateDctorAct.this, uri);
+                                path = UtilImage.save(pickedPath, 480, 800);
                                 // An empty saved path skips both the preview and the upload.
                                 if (!TextUtils.isEmpty(path)) {
                                     iv_photo.setVisibility(View.VISIBLE);
@@ -257,17 +257,17 @@ public class CertificateDctorAct extends QBaseAct {
      */
     private void initRole3(Certificate cer) {
         setViewValue(5, cer.hospital_name);
-        Tag tag = (Tag) DbHelperOrm.query(Tag.class, "id", cer.position);
+        Tag tag = DbHelperOrm.query(Tag.class, "id", cer.position);
         String name = "";
         if (tag != null)
             name = tag.name;
         setViewValue(3, name);
-        tag = (Tag) DbHelperOrm.query(Tag.class, "id", cer.job_title);
+        tag = DbHelperOrm.query(Tag.class, "id", cer.job_title);
         name = "";
         if (tag != null)
             name = tag.name;
         setViewValue(4, name);
-        tag = (Tag) DbHelperOrm.query(Tag.class, "id", cer.department);
+        tag = DbHelperOrm.query(Tag.class, "id", cer.department);
         name = "";
         if (tag != null)
             name = tag.name;
@@ -372,9 +372,7 @@ public class CertificateDctorAct extends QBaseAct {
         numberFormat.setGroupingUsed(false);
         // 不保留小数
         numberFormat.setMaximumFractionDigits(0);
-        float f = count;
-        float f2 = total;
-        String result = numberFormat.format((f / f2) * 100);
+        String result = numberFormat.format(((float) count / total) * 100);
         Log.e("result", result);
         return Integer.parseInt(result);
     }

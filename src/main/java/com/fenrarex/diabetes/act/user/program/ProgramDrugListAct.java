@@ -116,7 +116,7 @@ public class ProgramDrugListAct extends QBaseAct implements AdapterView.OnItemCl
     }
 
     @Click(
-            {2131624306, R.id.lyt_add})
+            {R.id.lyt_add_drug, R.id.lyt_add})
     void click(View v)
     {
         switch (v.getId())
@@ -170,7 +170,7 @@ public class ProgramDrugListAct extends QBaseAct implements AdapterView.OnItemCl
                         programDrugAdatper.notifyDataSetChanged();
                         // Tells other screens to refresh the program. The toast below shows errmsg
                         // on both success and failure.
-                        UtilsBroadcast.sendBroadcast("ACTION_FLUSH_PROGRAM");
+                        UtilsBroadcast.sendBroadcast(UtilsBroadcast.ACTION_FLUSH_PROGRAM);
                     }
                     UtilUI.showToast(rsp.errmsg);
                 }

@@ -167,7 +167,7 @@ public class SetDrugNumAct extends QBaseAct
                     // event type 4, then closes. The toast shows either way.
                     if (rsp.errcode == 0)
                     {
-                        UtilsBroadcast.sendBroadcast("ACTION_FLUSH_PROGRAM");
+                        UtilsBroadcast.sendBroadcast(UtilsBroadcast.ACTION_FLUSH_PROGRAM);
                         EventBus.getDefault().post(new EventType(4));
                         finish();
                     }
