@@ -205,8 +205,7 @@ public class FollowUtils {
                     return drawable;
                 }
             };
-            CharSequence charSequence = Html.fromHtml(commonStr, imageGetter, null);
-            msgInfo = charSequence;
+            msgInfo = Html.fromHtml(commonStr, imageGetter, null);
         }catch (Exception e){
             // fall back to the raw text
         }

@@ -54,7 +54,7 @@ public class UtilRecord {
 	}
 	
 	
-	public static void initHeight(View parent2) {
+	public static void initHeight(View parent) {
 
 	}
 

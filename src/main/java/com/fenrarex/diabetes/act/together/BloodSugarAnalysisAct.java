@@ -156,7 +156,7 @@ public class BloodSugarAnalysisAct extends QBaseAct {
         ptrrv.setProgressViewOffset(false, 0, UtilMetrics.dip2px(30));
         ptrrv.setRefreshing(true);
         mRecyclerView.addItemDecoration(new DividerItemDecoration(this,
-                1));
+                DividerItemDecoration.VERTICAL));
     }
 
     private  void  initHeader(){
@@ -242,13 +242,13 @@ public class BloodSugarAnalysisAct extends QBaseAct {
      * Requests another 2003 page for the current filter and range, with the argument sent as the
      * page value.
      */
-    private void getMoreData(int type) {
+    private void getMoreData(int page) {
         Hashtable<String, Object> par = new Hashtable<>();
         par.put("type", currentFilterID);
         // The bar index is shifted back to the server's 1-based range. Bar 0 ("1.0-3.9") is sent
         // as 1 and bar 5 ("13.9以上") as 6.
         par.put("range", range + 1);
-        par.put("page", type);
+        par.put("page", page);
         requestServerSwip.loadData(QryMethodFactory.getQryMethod("2003", par));
 
 

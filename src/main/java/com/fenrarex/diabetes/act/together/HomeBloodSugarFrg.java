@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -132,7 +133,7 @@ public class HomeBloodSugarFrg extends BaseFragment<MainAct> {
                         // listener removes itself so it runs only once.
                         mSugarTesterNum.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                             // removeOnGlobalLayoutListener exists only from API 16.
-                            @TargetApi(16)
+                            @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                             @Override
                             public void onGlobalLayout() {
                                 Shader mShader = new LinearGradient(0, 0, 0, mSugarTesterNum.getHeight() * 3 / 4, Color.parseColor("#6452565b"), Color.parseColor("#ff52565b"), Shader.TileMode.CLAMP);//创建一个线性渐变
@@ -142,7 +143,7 @@ public class HomeBloodSugarFrg extends BaseFragment<MainAct> {
                             }
                         });
                         mBloodSugarAve.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-                            @TargetApi(16)
+                            @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                             @Override
                             public void onGlobalLayout() {
                                 Shader mShader = new LinearGradient(0, 0, 0, mBloodSugarAve.getHeight() * 3 / 4, Color.parseColor("#6452565b"), Color.parseColor("#ff52565b"), Shader.TileMode.CLAMP);//创建一个线性渐变

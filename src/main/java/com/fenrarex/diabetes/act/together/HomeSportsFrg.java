@@ -126,7 +126,6 @@ public class HomeSportsFrg extends BaseFragment<MainAct> {
                     final TogetherSports togetherBloodSugar = Constants.gson.fromJson(result, TogetherSports.class);
                     if (togetherBloodSugar != null) {
                         RenderUI(togetherBloodSugar);
-                        // Split the sport users into pages of four
                         if(togetherBloodSugar.sport_user!=null && togetherBloodSugar.sport_user.size()>0) {
                             // Users are split into pages of four: 1–4 users give one page, 5–8
                             // give two, and 9–12 give three. For example, 10 users give pages of

@@ -72,7 +72,7 @@ public class SportsRankFrg extends BaseFragment<QBaseAct> {
         };
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mParent));
         mRecyclerView.setHasFixedSize(false);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(mParent,1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(mParent,DividerItemDecoration.VERTICAL));
         mRecyclerView.setAdapter(usrRankAdapter);
 
         initServer();

@@ -169,7 +169,7 @@ public class TodayHotFrament extends BaseFragment<MainAct> {
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView.setHasFixedSize(false);
         mRecyclerView.addItemDecoration(headersDecor);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(mParent, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(mParent, DividerItemDecoration.VERTICAL));
         mRecyclerView.setAdapter(mUsrDiscussAdapter);
         // The sticky header decoration keeps header views, so they are rebuilt after every full
         // change such as swapData or setIsOpen.
@@ -222,9 +222,9 @@ public class TodayHotFrament extends BaseFragment<MainAct> {
         requestServerSimple.loadData(QryMethodFactory.getQryMethod("7005", params));
     }
 
-    private void updateAddWord(String contentID) {
+    private void updateAddWord(String content) {
         Hashtable<String, Object> params = new Hashtable<>();
-        params.put("content", contentID);
+        params.put("content", content);
         requestServerSimple.loadData(QryMethodFactory.getQryMethod("7002", params));
     }
 

@@ -50,8 +50,7 @@ public class UsrDiscussAdapter extends RecyclerAdapter<HotBean.HotListEntity, Us
 
     @Override
     protected UsrDiscussViewHolder onCreateViewHolder(ViewGroup parent, int viewType, LayoutInflater inflater) {
-        UsrDiscussViewHolder usrDiscussViewHolder = new UsrDiscussViewHolder(inflater.inflate(R.layout.layout_usr_list, parent, false),callbacks);
-        return usrDiscussViewHolder;
+        return new UsrDiscussViewHolder(inflater.inflate(R.layout.layout_usr_list, parent, false),callbacks);
     }
 
     @Override

@@ -35,8 +35,8 @@ public class UsrListAdapter extends RecyclerViewBaseAdapter<UserListEntity> {
     int selectId;
     private Callbacks callbacks;
 
-    public UsrListAdapter(Context inflater, List<UserListEntity> lists, View headerView, Callbacks callbacks) {
-        super(inflater, lists, headerView);
+    public UsrListAdapter(Context context, List<UserListEntity> lists, View headerView, Callbacks callbacks) {
+        super(context, lists, headerView);
         this.callbacks = callbacks;
     }
 
@@ -101,16 +101,16 @@ public class UsrListAdapter extends RecyclerViewBaseAdapter<UserListEntity> {
             super(itemView);
             Context context = itemView.getContext();
             this.mView = itemView;
-            mFollowList = (LinearListView) ViewHolder.get(itemView, R.id.lin_comment_list);
+            mFollowList = ViewHolder.get(itemView, R.id.lin_comment_list);
             tv_reple = ViewHolder.get(itemView, R.id.tv_reple);
-            mAvtar = (CircleImageView) ViewHolder.get(itemView, R.id.iv_avater);
-            tv_time = (TextView) ViewHolder.get(itemView, R.id.tv_time);
-            mUsrHeartNum = (TextView) ViewHolder.get(itemView, R.id.user_heart_num);
-            content2 = (TextView) ViewHolder.get(itemView, R.id.content2);
-            mBloodSugarValue = (TextView) ViewHolder.get(itemView, R.id.content);
-            mUpdateTime = (TextView) ViewHolder.get(itemView, R.id.update_time);
-            mUsrName = (TextView) ViewHolder.get(itemView, R.id.user_name);
-            tv_usr_titile = (TextView) ViewHolder.get(itemView, R.id.tv_usr_titile);
+            mAvtar = ViewHolder.get(itemView, R.id.iv_avater);
+            tv_time = ViewHolder.get(itemView, R.id.tv_time);
+            mUsrHeartNum = ViewHolder.get(itemView, R.id.user_heart_num);
+            content2 = ViewHolder.get(itemView, R.id.content2);
+            mBloodSugarValue = ViewHolder.get(itemView, R.id.content);
+            mUpdateTime = ViewHolder.get(itemView, R.id.update_time);
+            mUsrName = ViewHolder.get(itemView, R.id.user_name);
+            tv_usr_titile = ViewHolder.get(itemView, R.id.tv_usr_titile);
             this.callbacks = callbacks;
             initUi(context);
         }
