@@ -5,7 +5,7 @@ import android.content.Intent;
 /**
  * Interface methods are public and abstract anyway. Implementers must provide all three.
  */
-public abstract interface ConfigurationFragmentCallbacks {
+public interface ConfigurationFragmentCallbacks {
     public void onFrictionChanged(float friction);
 
     public void openDialog(float friction);

@@ -144,11 +144,10 @@ public class DynamicAct extends QBaseAct implements View.OnClickListener, Commen
     void clickFollowMenu(View v) {
         if (dynamicBean != null && dynamicBean.content != null) {
             snsPopupMenu.setObject(dynamicBean);
-            // Original posts and forwarded posts pass different second arguments to setShowIndex:
-            // 0 for original, 8 for forwarded.
+            // Index 1 is shown only for original posts, not for forwarded ones.
             if(dynamicBean.content.original_content==null) {
-                snsPopupMenu.setShowIndex(1, 0);
-            } else    snsPopupMenu.setShowIndex(1, 8);
+                snsPopupMenu.setShowIndex(1, View.VISIBLE);
+            } else    snsPopupMenu.setShowIndex(1, View.GONE);
             snsPopupMenu.show(v);
         }
     }
@@ -210,7 +209,7 @@ public class DynamicAct extends QBaseAct implements View.OnClickListener, Commen
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // Screen width minus 18dp minus the left margin. For example, on a 1080px screen at
         // density 3 with a 30px margin: 1080 - 54 - 30 = 996. The float result is truncated.
-        int gridWidth = (int) ((int) (dm.widthPixels - UIUtil.dip2px(this, 18f) - getResources().getDimension(R.dimen.dy_margin_left)));
+        int gridWidth = (int) (dm.widthPixels - UIUtil.dip2px(this, 18f) - getResources().getDimension(R.dimen.dy_margin_left));
         adapter=new DynamicDetailPhotoAdapter( LayoutInflater.from(this), this, gridWidth);
         photos.setAdapter(adapter);
     }
@@ -287,10 +286,10 @@ public class DynamicAct extends QBaseAct implements View.OnClickListener, Commen
         if (dynamicBean != null) {
             ContentEntity content = dynamicBean.content;
 
-            // Type -4 reads content.original_content without a null check, so it relies on
+            // The forward type reads content.original_content without a null check, so it relies on
             // forwarded content carrying it.
             int type = UsrDynamicAdapter2.getItemViewType(0, content);
-            if (type == -4) {
+            if (type == UsrDynamicAdapter2.VIEW_TYPE_OF_FORWARD) {
                 // forwarded item: show the original content
                 jiji_image1.setVisibility(View.GONE);
                 tv_forward_content.setText(content.original_content.remark);
@@ -300,7 +299,7 @@ public class DynamicAct extends QBaseAct implements View.OnClickListener, Commen
                 UtilShaiShai.initPhotos(content.original_content, photos, this);
                 UtilShaiShai.initjijiImage(content.original_content.chart_image, jiji_image);
 
-            } else if (type == -2) {
+            } else if (type == UsrDynamicAdapter2.VIEW_TYPE_OF_NORMAL) {
                 UtilShaiShai.initImageAdapter(photos, content.images, this);
                 // Hidden first. initjijiImage runs afterwards, so any visibility it sets takes
                 // effect.
@@ -311,7 +310,7 @@ public class DynamicAct extends QBaseAct implements View.OnClickListener, Commen
                 UtilShaiShai.initWeb(content, lyt_web1, this);
                 lyt_web.setVisibility(View.GONE);
                 lyt_record.setVisibility(View.GONE);
-            } else if (type == -3) {
+            } else if (type == UsrDynamicAdapter2.VIEW_TYPE_OF_RECORD) {
 
                 jiji_image.setVisibility(View.GONE);
                 UtilShaiShai.initjijiImage(content.chart_image, jiji_image);

@@ -127,7 +127,7 @@ public class DynamicCommentFrg extends Fragment implements
         recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerview.setHasFixedSize(false);
         recyclerview.addItemDecoration(new DividerItemDecoration(getActivity(),
-                1));
+                DividerItemDecoration.VERTICAL));
         swipeRefresh
                 .setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
 

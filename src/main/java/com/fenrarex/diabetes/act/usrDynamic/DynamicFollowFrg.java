@@ -109,7 +109,7 @@ public class DynamicFollowFrg extends Fragment implements
         recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerview.setHasFixedSize(false);
         recyclerview.addItemDecoration(new DividerItemDecoration(getActivity(),
-                1));
+                DividerItemDecoration.VERTICAL));
         swipeRefresh
                 .setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
 

@@ -96,9 +96,9 @@ public class ResendDyAct extends QBaseAct {
         int type = UsrDynamicAdapter2
                 .getItemViewType(
                         0, content);
-        // Branches on the view type from UsrDynamicAdapter2. -3 uses the record block and hides
+        // Branches on the view type from UsrDynamicAdapter2. The record type uses the record block and hides
         // the web block. Every other type shows images and the web block.
-        if (type == -2) {
+        if (type == UsrDynamicAdapter2.VIEW_TYPE_OF_NORMAL) {
             UtilShaiShai
                     .initImageAdapter(
                             photos, content.images,
@@ -106,7 +106,7 @@ public class ResendDyAct extends QBaseAct {
             lyt_record.setVisibility(View.GONE);
             UtilShaiShai.initWeb(content, lyt_web,
                     this);
-        } else if (type == -3) {
+        } else if (type == UsrDynamicAdapter2.VIEW_TYPE_OF_RECORD) {
             lyt_web.setVisibility(View.GONE);
             UtilShaiShai.initRecord(content,
                     lyt_record, photos);

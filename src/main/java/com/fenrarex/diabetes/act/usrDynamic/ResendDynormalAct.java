@@ -198,7 +198,7 @@ public class ResendDynormalAct extends QBaseAct {
             switch (requestCode) {
                 case PRIVACY_REQUEST_CODE://隐私设置
 
-                    visbleID = data.getIntExtra("data_id_key", 1);
+                    visbleID = data.getIntExtra(DynamicPrivacyAct.DATA_ID_KEY, 1);
                     break;
             }
         }
@@ -230,7 +230,7 @@ public class ResendDynormalAct extends QBaseAct {
     }
 
 //隐私设置
-    @Click(2131624392)
+    @Click(R.id.auth_set)
     void onclickPrivacy() {
         DynamicPrivacyAct_.intent(this).visbleID(visbleID).startForResult(PRIVACY_REQUEST_CODE);
     }
@@ -239,11 +239,11 @@ public class ResendDynormalAct extends QBaseAct {
         // Looks the layout up again by id and assigns it back to the field that resendMsg later
         // captures.
         lyt_record_info = findViewById(R.id.lyt_record_info);
-        TextView tv_info = (TextView) ViewHolder.get(lyt_record_info,R.id.tv_info);
-        TextView tv_time = (TextView) ViewHolder.get(lyt_record_info,R.id.tv_time);
+        TextView tv_info = ViewHolder.get(lyt_record_info,R.id.tv_info);
+        TextView tv_time = ViewHolder.get(lyt_record_info,R.id.tv_time);
         View iv_forward = ViewHolder.get(lyt_record_info,R.id.iv_forward);
         View iv_line= ViewHolder.get(lyt_record_info,R.id.iv_line);
-        MGridView gridView = (MGridView)ViewHolder.get(lyt_record_info,R.id.gridView);
+        MGridView gridView = ViewHolder.get(lyt_record_info,R.id.gridView);
         // The forward icon and divider are hidden and the grid is disabled, so the preview cannot
         // be clicked and the snapshot shows only the record itself.
         iv_forward.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class ResendDynormalAct extends QBaseAct {
         gridView.setClickable(false);
         gridView.setPressed(false);
         gridView.setEnabled(false);
-        LinearLayout lyt_photo = (LinearLayout) ViewHolder.get(lyt_record_info,R.id.lyt_photo);
+        LinearLayout lyt_photo = ViewHolder.get(lyt_record_info,R.id.lyt_photo);
         gridView.setAdapter(new RecordInfoGridAdatper(this, UtilRecord.makeItem(record)));
         // An empty remark hides the text view instead of showing a blank line.
         if (TextUtils.isEmpty(record.remark)) {

@@ -42,9 +42,9 @@ public class UserDynaminAct extends QBaseAct {
         UsrDynamicOtherFrg_ frg_ = new UsrDynamicOtherFrg_();
         Bundle bundle = new Bundle();
         // The fragment always gets from-type 2. userID stays -1 when it was not supplied.
-        bundle.putInt("EXTRA_FROM_TYPE", 2);
-        bundle.putInt("EXTRA_DATA_TYPE", DATAID);
-        bundle.putInt("EXTRA_USER_ID", userID);
+        bundle.putInt(UsrDynamicFrg.EXTRA_FROM_TYPE, 2);
+        bundle.putInt(UsrDynamicOtherFrg.EXTRA_DATA_TYPE, DATAID);
+        bundle.putInt(UsrDynamicOtherFrg.EXTRA_USER_ID, userID);
         frg_.setArguments(bundle);
 
         // Added under tag "tab0" in R.id.container.

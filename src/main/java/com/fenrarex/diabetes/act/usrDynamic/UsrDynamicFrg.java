@@ -195,7 +195,7 @@ public class UsrDynamicFrg extends BaseFragment<QBaseAct> {
         // Showing the reply box hides the host's bottom bar, so closing it restores the bar if the
         // host has one.
         replyWrap.setVisibility(View.GONE);
-        View bottom = ((QBaseAct) mParent).findViewById(R.id.bottom);
+        View bottom = mParent.findViewById(R.id.bottom);
         if (bottom != null) {
             bottom.setVisibility(View.VISIBLE);
         }
@@ -252,7 +252,7 @@ public class UsrDynamicFrg extends BaseFragment<QBaseAct> {
         };
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.setHasFixedSize(false);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         mRecyclerView.setAdapter(mUsrDynamicAdapter);
         // The request helper has to exist before the first loadData call below.
         initServer();
@@ -321,7 +321,7 @@ public class UsrDynamicFrg extends BaseFragment<QBaseAct> {
             imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
             replyWrap.setVisibility(View.VISIBLE);
-            View bottom = ((QBaseAct) mParent).findViewById(R.id.bottom);
+            View bottom = mParent.findViewById(R.id.bottom);
             if (bottom != null) {
                 bottom.setVisibility(View.GONE);
             }

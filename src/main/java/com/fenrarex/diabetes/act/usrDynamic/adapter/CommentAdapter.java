@@ -25,8 +25,7 @@ public class CommentAdapter extends RecyclerViewBaseAdapter<CommentListEntity> {
     public BaseViewHolder getViewHolder(int viewType) {
         // Inflated with no parent, so the inflater generates no layout params from the item's
         // root.
-        CommentViewHolder viewHolder = new CommentViewHolder(mInflater.inflate(R.layout.layout_comment_detail_item, null, false), callbacks);
-        return viewHolder;
+        return new CommentViewHolder(mInflater.inflate(R.layout.layout_comment_detail_item, null, false), callbacks);
     }
 
     @Override

@@ -58,8 +58,7 @@ public class DynamicDetailPhotoAdapter extends ListAdapter<String, ViewHolder> {
 
     @Override
     protected ViewHolder onCreateViewHolder(int position, View convertView) {
-        ViewHolder viewHolder = new ViewHolder(convertView);
-        return viewHolder;
+        return new ViewHolder(convertView);
     }
 
     @Override

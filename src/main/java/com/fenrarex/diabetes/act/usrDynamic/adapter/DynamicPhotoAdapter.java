@@ -65,8 +65,7 @@ public class DynamicPhotoAdapter extends ListAdapter<String, ViewHolder> {
 
     @Override
     protected ViewHolder onCreateViewHolder(int position, View convertView) {
-        ViewHolder viewHolder = new ViewHolder(convertView);
-        return viewHolder;
+        return new ViewHolder(convertView);
     }
 
     @Override

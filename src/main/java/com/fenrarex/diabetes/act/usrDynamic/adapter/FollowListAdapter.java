@@ -26,8 +26,7 @@ public class FollowListAdapter extends RecyclerViewBaseAdapter<ForwardUserListEn
     public BaseViewHolder getViewHolder(int viewType) {
         // Inflated with no parent, so the inflater generates no layout params from the item's
         // root.
-        FollowListViewHolder viewHolder = new FollowListViewHolder(mInflater.inflate(R.layout.layout_forward_detail_item, null, false), callbacks);
-        return viewHolder;
+        return new FollowListViewHolder(mInflater.inflate(R.layout.layout_forward_detail_item, null, false), callbacks);
     }
 
     @Override

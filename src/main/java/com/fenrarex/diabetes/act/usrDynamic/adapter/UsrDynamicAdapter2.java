@@ -48,7 +48,7 @@ public class UsrDynamicAdapter2 extends RecyclerViewBaseAdapter<ShareListEntity>
     public BaseViewHolder getViewHolder(int viewType) {
         BaseViewHolder viewHolder = null;
         // The header reuses the supplied headerView as is.
-        if (viewType == -1) { //头部
+        if (viewType == VIEW_TYPE_HEADER) { //头部
             viewHolder = new HeaderViewHolder(headerView);
         } else {
             // Any type not matched below, including a position returned unchanged by the static
@@ -76,7 +76,7 @@ public class UsrDynamicAdapter2 extends RecyclerViewBaseAdapter<ShareListEntity>
         // reads item 2.
         if (headerView != null) {
             if (position == 0) {
-                type = -1;
+                type = VIEW_TYPE_HEADER;
             } else {
                 ContentEntity contentEntity = getItem(position - 1).content;
                 type = getItemViewType(position, contentEntity);

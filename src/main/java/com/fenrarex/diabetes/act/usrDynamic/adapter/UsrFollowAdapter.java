@@ -100,10 +100,10 @@ public class UsrFollowAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(ctx).inflate(R.layout.layout_follow_item, parent, false);
         }
-        TextView name = (TextView) com.belvonix.xhb.lib.adapter.ViewHolder.get(convertView, R.id.tv_name);
-        TextView tv_content = (TextView) com.belvonix.xhb.lib.adapter.ViewHolder.get(convertView, R.id.tv_content);
+        TextView name = com.belvonix.xhb.lib.adapter.ViewHolder.get(convertView, R.id.tv_name);
+        TextView tv_content = com.belvonix.xhb.lib.adapter.ViewHolder.get(convertView, R.id.tv_content);
         View lyt_content = com.belvonix.xhb.lib.adapter.ViewHolder.get(convertView, R.id.lyt_content);
-        TextView image_more = (TextView) com.belvonix.xhb.lib.adapter.ViewHolder.get(convertView, R.id.image_more);
+        TextView image_more = com.belvonix.xhb.lib.adapter.ViewHolder.get(convertView, R.id.image_more);
         final CommentListEntity bean = (CommentListEntity) getItem(position);
 
         if (limitedSize != -1) {

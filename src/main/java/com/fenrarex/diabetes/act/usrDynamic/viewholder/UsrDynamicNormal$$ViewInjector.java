@@ -1,13 +1,10 @@
 package com.fenrarex.diabetes.act.usrDynamic.viewholder;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.fenrarex.diabetes.R;
-import com.fenrarex.diabetes.ui.WcGridView;
 
 /**
  * ButterKnife binder for UsrDynamicNormal. The parent injector binds the base holder's fields
@@ -21,13 +18,13 @@ public class UsrDynamicNormal$$ViewInjector<T extends UsrDynamicNormal> extends 
     // findRequiredView throws when an id is absent from the item layout, and castView fails on a
     // type mismatch. Every id here must exist with the matching view type.
     view = finder.findRequiredView(source, R.id.label_show, "field 'mLabelShow'");
-    target.mLabelShow = (TextView) finder.castView(view, R.id.label_show, "field 'mLabelShow'");
+    target.mLabelShow = finder.castView(view, R.id.label_show, "field 'mLabelShow'");
     view = finder.findRequiredView(source, R.id.label_img_pic, "field 'mImgPic'");
-    target.mImgPic = (ImageView) finder.castView(view, R.id.label_img_pic, "field 'mImgPic'");
+    target.mImgPic = finder.castView(view, R.id.label_img_pic, "field 'mImgPic'");
     view = finder.findRequiredView(source, R.id.photos, "field 'photosGrid'");
-    target.photosGrid = (WcGridView) finder.castView(view, R.id.photos, "field 'photosGrid'");
+    target.photosGrid = finder.castView(view, R.id.photos, "field 'photosGrid'");
     view = finder.findRequiredView(source, R.id.iv_avater_type, "field 'iv_avater_type'");
-    target.iv_avater_type = (ImageView) finder.castView(view, R.id.iv_avater_type, "field 'iv_avater_type'");
+    target.iv_avater_type = finder.castView(view, R.id.iv_avater_type, "field 'iv_avater_type'");
   }
 
   @Override public void reset(T target) {

@@ -21,9 +21,9 @@ public class UsrDynamicRecordHolder extends UsrDynamicBaseViewHolder {
 
 	public UsrDynamicRecordHolder(View itemView, Callbacks callbacks) {
 		super(itemView, callbacks);
-		mImage = (ResizableImageView) ViewHolder.get(itemView,
+		mImage = ViewHolder.get(itemView,
 				R.id.jiji_image);
-		iv_avater_type=(ImageView) ViewHolder.get(itemView,
+		iv_avater_type=ViewHolder.get(itemView,
 				R.id.iv_avater_type);
 	}
 

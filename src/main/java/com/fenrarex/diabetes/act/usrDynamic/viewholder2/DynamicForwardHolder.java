@@ -29,13 +29,13 @@ public class DynamicForwardHolder extends UsrDynamicBaseViewHolder {
 		// the UtilShaiShai calls.
 		super(itemView, callbacks, act);
 		this.act = act;
-		tv_forward_content = (ExpandableTextView) ViewHolder.get(itemView,
+		tv_forward_content = ViewHolder.get(itemView,
 				R.id.tv_forward_content);
-		lyt_web1 = (View) ViewHolder.get(itemView, R.id.lyt_web1);
-		lyt_web = (View) ViewHolder.get(itemView, R.id.lyt_web);
-		lyt_record = (View) ViewHolder.get(itemView, R.id.lyt_record);
-		photos = (WcGridView) ViewHolder.get(itemView, R.id.photos);
-		jiji_image = (ResizableImageView) ViewHolder.get(itemView,
+		lyt_web1 = ViewHolder.get(itemView, R.id.lyt_web1);
+		lyt_web = ViewHolder.get(itemView, R.id.lyt_web);
+		lyt_record = ViewHolder.get(itemView, R.id.lyt_record);
+		photos = ViewHolder.get(itemView, R.id.photos);
+		jiji_image = ViewHolder.get(itemView,
 				R.id.jiji_image);
 	}
 

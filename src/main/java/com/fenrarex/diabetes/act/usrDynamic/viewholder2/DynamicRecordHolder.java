@@ -37,16 +37,16 @@ public class DynamicRecordHolder extends UsrDynamicBaseViewHolder {
 			Activity act) {
 		super(itemView, callbacks, act);
 		this.act = act;
-		iv_avater_type = (ImageView) ViewHolder
+		iv_avater_type = ViewHolder
 				.get(itemView, R.id.iv_avater_type);
-		tv_group = (TextView) ViewHolder.get(itemView, R.id.tv_group);
-		tv_info = (TextView) ViewHolder.get(itemView, R.id.tv_info);
-		tv_time = (TextView) ViewHolder.get(itemView, R.id.tv_time);
-		lyt_content = (View) ViewHolder.get(itemView, R.id.lyt_content);
-		iv_forward = (View) ViewHolder.get(itemView, R.id.iv_forward);
-		lyt_heat = (View) ViewHolder.get(itemView, R.id.lyt_heat);
-		gridView = (MGridView) ViewHolder.get(itemView, R.id.gridView);
-		photosGrid = (WcGridView) ViewHolder.get(itemView, R.id.photos);
+		tv_group = ViewHolder.get(itemView, R.id.tv_group);
+		tv_info = ViewHolder.get(itemView, R.id.tv_info);
+		tv_time = ViewHolder.get(itemView, R.id.tv_time);
+		lyt_content = ViewHolder.get(itemView, R.id.lyt_content);
+		iv_forward = ViewHolder.get(itemView, R.id.iv_forward);
+		lyt_heat = ViewHolder.get(itemView, R.id.lyt_heat);
+		gridView = ViewHolder.get(itemView, R.id.gridView);
+		photosGrid = ViewHolder.get(itemView, R.id.photos);
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class DynamicRecordHolder extends UsrDynamicBaseViewHolder {
 		gridView.setClickable(false);
 		gridView.setPressed(false);
 		gridView.setEnabled(false);
-		LinearLayout lyt_photo = (LinearLayout) ViewHolder.get(itemView,R.id.lyt_photo);
+		LinearLayout lyt_photo = ViewHolder.get(itemView,R.id.lyt_photo);
 		
 		Record record = item.content.glycemic_data;
 		// A share without glycemic_data leaves the grid, remark, time and photos as they are.

@@ -93,27 +93,27 @@ public class UsrDynamicBaseViewHolder extends
 
 		Context ctx = itemView.getContext();
 
-		mMoreMenu = (ImageView) ViewHolder.get(itemView, R.id.im_more_menu);
-		mAvtar = (CircleImageView) ViewHolder.get(itemView, R.id.iv_avater);
-		mHeartWrapGroup = (View) ViewHolder.get(itemView,
+		mMoreMenu = ViewHolder.get(itemView, R.id.im_more_menu);
+		mAvtar = ViewHolder.get(itemView, R.id.iv_avater);
+		mHeartWrapGroup = ViewHolder.get(itemView,
 				R.id.heart_wrap_group);
-		mTvDel = (View) ViewHolder.get(itemView, R.id.tv_del);
-		mFollowMenu = (ImageView) ViewHolder.get(itemView, R.id.im_follow_menu);
-		mHeartWrap = (LinearLayout) ViewHolder.get(itemView,
+		mTvDel = ViewHolder.get(itemView, R.id.tv_del);
+		mFollowMenu = ViewHolder.get(itemView, R.id.im_follow_menu);
+		mHeartWrap = ViewHolder.get(itemView,
 				R.id.lin_hearted_users);
-		commentV = (View) ViewHolder.get(itemView, R.id.comment_v);
-		mUpdateTime = (TextView) ViewHolder.get(itemView, R.id.tv_time_publis);
-		mFollowList = (LinearListView) ViewHolder.get(itemView,
+		commentV = ViewHolder.get(itemView, R.id.comment_v);
+		mUpdateTime = ViewHolder.get(itemView, R.id.tv_time_publis);
+		mFollowList = ViewHolder.get(itemView,
 				R.id.lin_usr_follow_detail);
-		mLinFollowShow = (View) ViewHolder.get(itemView, R.id.lin_follow_show);
-		mDivideDel = (View) ViewHolder.get(itemView, R.id.divide_del);
-		mTvUsrTitile = (TextView) ViewHolder.get(itemView, R.id.tv_usr_titile);
+		mLinFollowShow = ViewHolder.get(itemView, R.id.lin_follow_show);
+		mDivideDel = ViewHolder.get(itemView, R.id.divide_del);
+		mTvUsrTitile = ViewHolder.get(itemView, R.id.tv_usr_titile);
 
-		lyt_user = (View) ViewHolder.get(itemView, R.id.lyt_user);
-		lyt_web = (View) ViewHolder.get(itemView, R.id.lyt_web);
-		lyt_list_user = (View) ViewHolder.get(itemView, R.id.lyt_list_user);
+		lyt_user = ViewHolder.get(itemView, R.id.lyt_user);
+		lyt_web = ViewHolder.get(itemView, R.id.lyt_web);
+		lyt_list_user = ViewHolder.get(itemView, R.id.lyt_list_user);
 
-		iv_avater_type = (ImageView) ViewHolder
+		iv_avater_type = ViewHolder
 				.get(itemView, R.id.iv_avater_type);
 
 		// One avatar slot takes the avatar width plus default padding, for example 40 px plus 10

@@ -26,10 +26,9 @@ public class UsrDynamicNormal extends UsrDynamicBaseViewHolder {
 			com.fenrarex.diabetes.act.usrDynamic.viewholder.UsrDynamicBaseViewHolder.Callbacks cbs,
 			Activity act) {
 		super(itemView, cbs, act);
-		itemView.getContext();
 		this.act = act;
-		photosGrid = (WcGridView) ViewHolder.get(itemView, R.id.photos);
-		iv_avater_type = (ImageView) ViewHolder
+		photosGrid = ViewHolder.get(itemView, R.id.photos);
+		iv_avater_type = ViewHolder
 				.get(itemView, R.id.iv_avater_type);
 	}
 

@@ -24,8 +24,8 @@ public class UsrDynamicRecordHolder extends UsrDynamicBaseViewHolder {
 			com.fenrarex.diabetes.act.usrDynamic.viewholder.UsrDynamicBaseViewHolder.Callbacks cbs,
 			Activity act) {
 		super(itemView, cbs, act);
-		mImage = (ResizableImageView) ViewHolder.get(itemView, R.id.jiji_image);
-		iv_avater_type = (ImageView) ViewHolder
+		mImage = ViewHolder.get(itemView, R.id.jiji_image);
+		iv_avater_type = ViewHolder
 				.get(itemView, R.id.iv_avater_type);
 	}
 
