@@ -27,6 +27,7 @@ import com.fenrarex.diabetes.ui.DelConfirmDialog;
 import com.fenrarex.diabetes.ui.popmenu.DynamicTopMenu;
 import com.fenrarex.diabetes.ui.popmenu.SnsPopMenu;
 import com.belvonix.xhb.lib.async.BaseRsp;
+import com.belvonix.xhb.lib.async.QryMethod;
 import com.belvonix.xhb.lib.log.Logger;
 import com.belvonix.xhb.lib.util.UtilUI;
 
@@ -153,7 +154,7 @@ public class UtilReply implements View.OnClickListener {
 					if (mCurrentDynmic != null) {
 						// The adapter drops the item the delete was sent for, which mCurrentDynmic
 						// may no longer point at.
-						mUsrDynamicAdapter.remove((ShareListEntity) getValue("4012"));
+						mUsrDynamicAdapter.remove((ShareListEntity) getValue(rsp.qryMethod));
 						UtilUI.showToastSueess("删除成功!");
 					}
 				}else if ("4032".equals(methodName)){
@@ -407,10 +408,10 @@ public class UtilReply implements View.OnClickListener {
 	private void delDymic() {
 		Hashtable<String, Object> params = new Hashtable<String, Object>();
 		params.put("share_id", mCurrentDynmic.record_id);
-		requestServerSimple.setValue("4012", mCurrentDynmic);
 		// 删除说说
-		requestServerSimple.loadData(QryMethodFactory.getQryMethod(
-				"4012", params));
+		QryMethod qryMethod = QryMethodFactory.getQryMethod("4012", params);
+		requestServerSimple.setValue(qryMethod, mCurrentDynmic);
+		requestServerSimple.loadData(qryMethod);
 	}
 	// 删除评论
 	private void delComment() {

@@ -13,8 +13,8 @@ import java.util.HashMap;
 
 /**
  * Base for a single request whose result goes to onComplete, with fromCache always false here. It
- * also carries caller-attached values: a keyed map and one separate value, independent of each
- * other.
+ * also carries caller-attached values: a keyed map (also keyed by request) and one separate value,
+ * independent of each other.
  */
 public abstract class RequestServerSimple extends SimpleComplete {
     public abstract void onComplete(BaseRsp result, boolean fromCache);
@@ -100,6 +100,18 @@ public abstract class RequestServerSimple extends SimpleComplete {
      */
     public Object getValue(String name) {
         return hashMap.get(name);
+    }
+
+    /**
+     * Keeps value with this request, so that its reply gets it back with getValue(rsp.qryMethod)
+     * even when another request went out before that reply.
+     */
+    public void setValue(QryMethod qryMethod, Object value) {
+        hashMap.put(qryMethod.getParamsUrl(), value);
+    }
+
+    public Object getValue(QryMethod qryMethod) {
+        return hashMap.get(qryMethod.getParamsUrl());
     }
 
     Object value;

@@ -234,7 +234,7 @@ public class BloodSugarAnalysisAct extends QBaseAct {
         Hashtable<String, Object> par = new Hashtable<>();
         par.put("record_id", bean.record_id);
         QryMethod qryMethod = QryMethodFactory.getQryMethod("2004", par);
-        requestServerSimple.setValue(qryMethod.getParamsUrl(), bean);
+        requestServerSimple.setValue(qryMethod, bean);
         requestServerSimple.loadData(qryMethod);
     }
 
@@ -312,7 +312,7 @@ public class BloodSugarAnalysisAct extends QBaseAct {
                         int code = object.getInt("errcode");
                         if (code == 0) {
                             UtilUI.showToast("点赞成功");
-                            BloodSugarAnaly.UserListEntity item = (BloodSugarAnaly.UserListEntity) requestServerSimple.getValue(rsp.qryMethod.getParamsUrl());
+                            BloodSugarAnaly.UserListEntity item = (BloodSugarAnaly.UserListEntity) requestServerSimple.getValue(rsp.qryMethod);
                             if (item != null) {
                                 item.is_praised = 1;
                                 item.praised++;

@@ -28,6 +28,7 @@ import com.fenrarex.diabetes.model.User;
 import com.fenrarex.diabetes.ui.EditNameDialog;
 import com.fenrarex.diabetes.ui.pop.CityPop;
 import com.belvonix.xhb.lib.async.BaseRsp;
+import com.belvonix.xhb.lib.async.QryMethod;
 import com.belvonix.xhb.lib.db.DbHelperOrm;
 import com.belvonix.xhb.lib.screen.QBaseAct;
 import com.belvonix.xhb.lib.util.UtilDate;
@@ -353,9 +354,8 @@ public class HealthAct extends QBaseAct implements View.OnClickListener  {
                     UtilUI.showToast(rsp.errmsg);
                     if (rsp.errcode == 0 ) {
 
-                        // The row removed is the one delComplication stored with setValue. Only
-                        // one pending row is held at a time.
-                        lyt_item4.removeView((View) requestServerSimple.getValue());
+                        // The row removed is the one delComplication stored with this request.
+                        lyt_item4.removeView((View) requestServerSimple.getValue(rsp.qryMethod));
                     }
                 }
             }
@@ -497,8 +497,9 @@ public class HealthAct extends QBaseAct implements View.OnClickListener  {
         hashtable.put("user_id",User.getCurrentUser().user_id+"");
         hashtable.put("cid",cid + "");
         // Stores the row so the 5013 reply can remove it from lyt_item4.
-        requestServerSimple.setValue(view);
-        requestServerSimple.loadData(QryMethodFactory.getQryMethod("5013", hashtable));
+        QryMethod qryMethod = QryMethodFactory.getQryMethod("5013", hashtable);
+        requestServerSimple.setValue(qryMethod, view);
+        requestServerSimple.loadData(qryMethod);
     }
 
 

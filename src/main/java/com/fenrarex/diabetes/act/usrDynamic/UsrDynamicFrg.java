@@ -40,6 +40,7 @@ import com.fenrarex.diabetes.ui.popmenu.DynamicTopMenu;
 import com.fenrarex.diabetes.ui.popmenu.SnsPopMenu;
 import com.fenrarex.diabetes.ui.pullrefreash.PullRefreshLayout;
 import com.belvonix.xhb.lib.async.BaseRsp;
+import com.belvonix.xhb.lib.async.QryMethod;
 import com.belvonix.xhb.lib.log.Logger;
 import com.belvonix.xhb.lib.screen.QBaseAct;
 import com.belvonix.xhb.lib.util.UtilImage;
@@ -344,8 +345,9 @@ public class UsrDynamicFrg extends BaseFragment<QBaseAct> {
     private void delDymic() {
         Hashtable args = new Hashtable();
         args.put("share_id", mCurrentDynmic.record_id);
-        requestServerSimple.setValue("4012", mCurrentDynmic);
-        requestServerSimple.loadData(QryMethodFactory.getQryMethod("4012", args));
+        QryMethod qryMethod = QryMethodFactory.getQryMethod("4012", args);
+        requestServerSimple.setValue(qryMethod, mCurrentDynmic);
+        requestServerSimple.loadData(qryMethod);
     }
 
     private void delComment() {
@@ -446,7 +448,7 @@ public class UsrDynamicFrg extends BaseFragment<QBaseAct> {
                 } else if ("4012".equals(mName)) {
                     if (mCurrentDynmic != null) {
                         // The adapter drops the post the delete was sent for.
-                        mUsrDynamicAdapter.remove((ShareListEntity) requestServerSimple.getValue("4012"));
+                        mUsrDynamicAdapter.remove((ShareListEntity) requestServerSimple.getValue(rsp.qryMethod));
                         UtilUI.showToastSueess("删除成功!");
                     }
                 } else if ("4032".equals(mName)) {

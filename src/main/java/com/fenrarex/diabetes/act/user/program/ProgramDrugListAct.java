@@ -165,7 +165,7 @@ public class ProgramDrugListAct extends QBaseAct implements AdapterView.OnItemCl
                         // equals() compares only id, so a stub with the deleted id removes the item
                         ProgramDrug programDrug = new ProgramDrug();
                         // getValue holds the id that delData stored under this delete request.
-                        programDrug.id = (int) requestServerSimple.getValue(rsp.qryMethod.getParamsUrl());
+                        programDrug.id = (int) requestServerSimple.getValue(rsp.qryMethod);
                         programDrugAdatper.getDataCurrent().remove(programDrug);
                         programDrugAdatper.notifyDataSetChanged();
                         // Tells other screens to refresh the program. The toast below shows errmsg
@@ -194,7 +194,7 @@ public class ProgramDrugListAct extends QBaseAct implements AdapterView.OnItemCl
         hashtable.put("user_id", "" + User.getCurrentUser().user_id);
         hashtable.put("id", id);
         QryMethod qryMethod = QryMethodFactory.getQryMethod("5026", hashtable);
-        requestServerSimple.setValue(qryMethod.getParamsUrl(), id);
+        requestServerSimple.setValue(qryMethod, id);
         requestServerSimple.loadData(qryMethod);
     }
 
